@@ -1,0 +1,102 @@
+package ch.orange.android.task;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.postpay.BillsActivity;
+import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.data.AllBillFormData;
+import ch.orange.android.data.SessionFormData;
+import ch.orange.android.net.HttpAccess;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Bills task.
+ *
+ */
+public class BillsTask extends AbstractTask {
+	private static final String LOG_TAG = "BillTask";
+	private String response;
+
+	/**
+	 * Constructor
+	 *
+	 * @param _progress
+	 * @param _activity
+	 * @param _application
+	 * @param _refresh
+	 */
+	public BillsTask(ProgressDialog _progress, BillsActivity _activity, MyOrangeApplication _application, boolean _refresh) {
+		super(_progress, _activity, _application, _refresh);
+	}
+
+	/**
+	 * Show progress dialog.
+	 */
+	@Override
+	public void onPreExecute(){
+		progress.show();
+	}
+
+	/**
+	 * Send the request to the server.
+	 */
+	@Override
+	protected String doInBackground(String... params) {
+		HttpAccess access = new HttpAccess("bill.form", refresh);
+		access.add("msisdn", params[0]);
+		response = new String();
+
+		try {
+			response = access.send(application);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return response;
+	}
+
+	/**
+	 * Set the response to verify if references are correct, and close the progress dialog.
+	 */
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+
+		try {
+			super.onPostExecute(result);
+
+			Log.i(LOG_TAG, response);
+			setResponse(result);
+
+			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+
+			if (session != null) {
+				((BillsActivity) activity).display();
+				progress.dismiss();
+			}
+
+		} catch (MessageException e) {
+			progress.dismiss();
+				((BillsActivity) activity).displayError();
+		}
+	}
+
+	/**
+	 * Set the response to the object MyOrangeApplication, it will be use in others activities.
+	 *
+	 * @param _response
+	 *
+	 * @throws MessageException
+	 */
+	public void setResponse(String _response) throws MessageException{
+		JSONObject jObject = createJSONObject(_response);
+		Map<String, Object> data = application.getData();
+		AllBillFormData bills = new AllBillFormData(jObject);
+		data.put("bill.form", bills);
+	}
+}

@@ -1,0 +1,137 @@
+package ch.orange.android.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.postpay.OverviewPostpayActivity;
+import ch.orange.android.activity.postpay.PostpayTabActivity;
+import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.data.AllBundleFormData;
+import ch.orange.android.data.SessionFormData;
+import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Consomation task.
+ *
+ */
+public class ConsoTask extends AbstractTask {
+	private static final String LOG_TAG = "ConsoTask";
+	private String responseConso;
+
+	/**
+	 * Constructor.
+	 *
+	 * @param _progress
+	 * @param _activity
+	 * @param _application
+	 * @param _refresh
+	 */
+	public ConsoTask(ProgressDialog _progress, Activity _activity, MyOrangeApplication _application, boolean _refresh){
+		super(_progress, _activity, _application, _refresh);
+	}
+
+	/**
+	 * Show progress dialog.
+	 */
+	@Override
+	public void onPreExecute(){
+		if (progress != null) {
+			progress.show();
+		}
+	}
+
+	/**
+	 * Send the request to the server.
+	 */
+	@Override
+	protected String doInBackground(String... params) {
+		HttpAccess access = new HttpAccess("conso.form", refresh);
+		access.add("msisdn", params[0]);
+		responseConso = new String();
+
+		try {
+			responseConso = access.send(application);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return responseConso;
+	}
+
+	/**
+	 * Set the response to verify if references are correct, and close the progress dialog.
+	 */
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		try {
+			super.onPostExecute(result);
+
+			Log.i(LOG_TAG, responseConso);
+			setResponseConso(responseConso);
+
+			Intent intent = new Intent(activity, PostpayTabActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Bundle objectbunble = new Bundle();
+			objectbunble.putBoolean("conso.form", true);
+ 			intent.putExtras(objectbunble);
+
+ 			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+
+			if (session != null) {
+				// Second callback if the form is loaded
+				if (activity instanceof OverviewPostpayActivity) {
+					((OverviewPostpayActivity) activity).displayBundles();
+				} else {
+					activity.startActivityIfNeeded(intent, 1);
+					if (application.isLoaded("conso.summary.form.loaded")) {
+						activity.finish();
+					}
+				}
+				if (progress != null) {
+					progress.dismiss();
+				}
+			}
+		} catch (MessageException e) {
+			if (progress != null) {
+				progress.dismiss();
+			}
+			if (activity instanceof OverviewPostpayActivity) {
+				((OverviewPostpayActivity) activity).displayErrorBundles();
+			} else {
+				Intent error = new Intent(activity, PostpayTabActivity.class);
+				Bundle objectbunble = new Bundle();
+				objectbunble.putString("error", e.getMessage());
+				objectbunble.putBoolean("conso.form", true);
+	 			error.putExtras(objectbunble);
+	 			activity.startActivityIfNeeded(error, 1);
+			}
+		}
+	}
+
+	/**
+	 * Set the response to the object MyOrangeApplication, it will be use in others activities.
+	 *
+	 * @param _response
+	 *
+	 * @throws MessageException
+	 */
+	private void setResponseConso(String _response) throws MessageException{
+		JSONObject jObject = createJSONObject(_response);
+		Map<String, Object> data = application.getData();
+
+		AllBundleFormData conso = new AllBundleFormData(jObject);
+		new Util().completeBundles(conso, data, application);
+		data.put("conso.form", conso);
+		data.put("conso.form.loaded", true);
+	}
+}
