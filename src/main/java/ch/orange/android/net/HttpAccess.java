@@ -7,6 +7,7 @@ import android.util.Log;
 import ch.orange.android.activity.exception.NetworkException;
 import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class HttpAccess {
 		HttpGet httpGet = new HttpGet();
 
 		try {
-			URI uri = new URI("https://www.telco.example/deviceapp/" + url + "?"
+			URI uri = new URI(Const.SERVER + url + "?"
 							+ addParams(_application));
 
 			httpGet.setURI(uri);

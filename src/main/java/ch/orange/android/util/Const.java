@@ -10,9 +10,10 @@ public class Const {
 	
     /**
      * Base address of the device app service. The URL_ values below are bare form names, not full
-     * addresses, while URL_ORANGE_ME is absolute.
+     * addresses, while URL_ORANGE_ME is absolute. The system property "deviceapp.server" points
+     * both at another server (ending with '/').
      */
-    public static final String SERVER = "https://www.mobile-operator.example/deviceapp/";
+    public static final String SERVER = System.getProperty("deviceapp.server", "https://www.mobile-operator.example/deviceapp/");
     public static final String NETWORK_ERROR                = "Network - Error";
     public static final String JSON_ERROR                   = "JSON - Error"; 
     public static final String TECHNICAL_ERROR              = "Technical - Error";
@@ -87,7 +88,7 @@ public class Const {
     public static final String IDENTIFICATION_ERROR_MESSAGE = "identification fail";
 
     // Campaign price list
-    public static final String URL_ORANGE_ME                = "https://www.mobile-operator.example/deviceapp/ow.getPriceCopernic.xml";
+    public static final String URL_ORANGE_ME                = SERVER + "ow.getPriceCopernic.xml";
         
     // Format pattern
     public static final String FORMAT_PATTERN_DATE          = "dd/MM/yyyy";
