@@ -36,6 +36,8 @@ public class OrangeMeParser {
         Map<String, Campaign> monReturn = null;
         
         SAXParserFactory fabrique = SAXParserFactory.newInstance();
+        // OrangeMeXMLHandler matches elements by localName, which only a namespace-aware parser fills
+        fabrique.setNamespaceAware(true);
         SAXParser parseur = null;
         try {
           // Do not resolve external entities of the downloaded document
