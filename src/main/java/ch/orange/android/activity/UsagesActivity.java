@@ -196,11 +196,12 @@ public class UsagesActivity extends SwipeActivity {
 									data.put("conso.detail.name", conso.getFeatureCode());
 									
 									Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get("conso.detail.form");
-									// The cache is checked by conso name. Without an entry, the
+									// The cache is checked by feature code, the key UsagesDetailTask
+									// stores the detail under. Without an entry, the
 									// task fetches the detail with the msisdn and feature code.
 									// Otherwise the detail screen is pushed directly onto the
 									// parent group's stack.
-									if (details == null || details.get(conso.getName()) == null) {
+									if (details == null || details.get(conso.getFeatureCode()) == null) {
 										new UsagesDetailTask(progressDialo, UsagesActivity.this, (MyOrangeApplication)getApplication(), false).execute(params);
 									} else {
 								    	UsagesGroupActivity parentActivity = (UsagesGroupActivity)getParent();
