@@ -128,7 +128,7 @@ public class UsagesChartActivity extends ChartActivity {
 			}
 			String url = buildUrl(title, unit, max, step, datas, labels, width, height);
 			webView.loadUrl(url);
-	        webView.setBackgroundColor(R.color.black);
+	        webView.setBackgroundColor(getResources().getColor(R.color.black));
 	        Log.i(LOG_TAG, url);
 	        setContentView(webView);
 		}
