@@ -147,8 +147,8 @@ public class Host {
 			return;
 		}
 		Activity top = top();
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null
-				&& top.getClass().getName().equals(intent.getComponent().getClassName())) {
+		if (top != null && top.getClass().getName().equals(intent.getComponent().getClassName())
+				&& ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info(top).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
 			stack.get(stack.size() - 1).newIntent(intent);
 			return;
 		}
