@@ -78,11 +78,17 @@ public class Host {
 			if (closeFinished()) {
 				continue;
 			}
-			IntentForResult next = shadowOf(application).getNextStartedActivityForResult();
-			if (next == null) {
+			// Robolectric hands the newest first; the phone takes them in the order they were asked
+			List<IntentForResult> asked = new ArrayList<>();
+			for (IntentForResult next; (next = shadowOf(application).getNextStartedActivityForResult()) != null;) {
+				asked.add(0, next);
+			}
+			if (asked.isEmpty()) {
 				return;
 			}
-			deliver(next);
+			for (IntentForResult request : asked) {
+				deliver(request);
+			}
 		}
 	}
 
