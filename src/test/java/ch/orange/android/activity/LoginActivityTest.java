@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import ch.orange.android.host.Phone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends Phone {
@@ -93,5 +95,16 @@ public class LoginActivityTest extends Phone {
 		assertEquals(application.getString(R.string.application_offline), ShadowToast.getTextOfLatestToast());
 		assertNull(application.getData().get("user.session.form"));
 		assertNotNull(application.getData().get("user.login"));
+	}
+
+	@Test
+	public void quitFromTheMenuEndsWith1001() {
+		LoginActivity login = host.start(LoginActivity.class);
+		shadowOf(login).clickMenuItem(R.id.notlogged_menu_quit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run();
+		assertTrue(login.isFinishing());
+		assertEquals(1001, shadowOf(login).getResultCode());
+		assertNull(host.top());
 	}
 }
