@@ -1,6 +1,7 @@
 package ch.orange.android.host;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -8,6 +9,7 @@ import android.app.TabActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,6 +60,11 @@ public abstract class Phone {
 
 	protected static String text(Activity _activity, int _id) {
 		return ((TextView) _activity.findViewById(_id)).getText().toString();
+	}
+
+	/** The address that a chart screen gave its WebView. */
+	protected static String chartUrl(Activity _chart) {
+		return shadowOf((WebView) ((ViewGroup) _chart.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
 	}
 
 	protected static boolean visible(Activity _activity, int _id) {

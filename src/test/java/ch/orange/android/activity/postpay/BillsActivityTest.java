@@ -3,12 +3,9 @@ package ch.orange.android.activity.postpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import ch.orange.android.R;
 import ch.orange.android.host.Host;
@@ -59,7 +56,7 @@ public class BillsActivityTest extends Phone {
 		host.turn(Configuration.ORIENTATION_LANDSCAPE);
 		Activity chart = host.top();
 		assertTrue(chart instanceof BillsChartActivity);
-		String url = shadowOf((WebView) ((ViewGroup) chart.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+		String url = chartUrl(chart);
 		// oldest first, bills | payments | adjustments, padded to 10 columns; the scale 10% beyond
 		assertTrue(url, url.contains("&chd=t:85,0,92,0,0,0,0,0,0,0|0,-85,0,0,0,0,0,0,0,0|0,0,0,-5,0,0,0,0,0,0&"));
 		assertTrue(url, url.contains("&chds=-93,101&"));

@@ -3,12 +3,9 @@ package ch.orange.android.activity.prepay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import ch.orange.android.R;
 import ch.orange.android.host.Host;
@@ -55,7 +52,7 @@ public class RechargeActivityTest extends Phone {
 		host.turn(Configuration.ORIENTATION_LANDSCAPE);
 		Activity chart = host.top();
 		assertTrue(chart instanceof RechargeChartActivity);
-		String url = shadowOf((WebView) ((ViewGroup) chart.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+		String url = chartUrl(chart);
 		// oldest first, padded to 10 bars, the scale 10% beyond the highest
 		assertTrue(url, url.contains("&chd=t:20,30,10,0,0,0,0,0,0,0&"));
 		assertTrue(url, url.contains("&chds=0,33&"));
