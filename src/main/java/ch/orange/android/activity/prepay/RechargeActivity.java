@@ -82,7 +82,8 @@ public class RechargeActivity extends LoggedActivity {
             rechargeList.setVisibility(View.VISIBLE);
             rechargeEmpty.setVisibility(View.GONE);
 
-            // Rows are appended to whatever rechargeList already holds.
+            // display runs again on each refresh, so the old rows go first
+            rechargeList.removeAllViews();
             for (RechargeFormData recharge : recharges.getRecharges()) {
                 
                 //Row
