@@ -3,9 +3,11 @@ package ch.orange.android.activity.prepay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.view.ViewGroup;
 
 import ch.orange.android.R;
 import ch.orange.android.host.Host;
@@ -26,6 +28,15 @@ public class RechargeActivityTest extends Phone {
 		List<String> screen = Host.screen(recharge);
 		assertEquals(List.of("01/03/2012", "CHF 10.-", "15/02/2012", "CHF 30.-", "15/01/2012", "CHF 20.-"),
 				screen.subList(screen.size() - 6, screen.size()));
+	}
+
+	@Test
+	public void refreshShowsEachTopUpOnce() {
+		logIn(PREPAY, PREPAY_PASSWORD, false);
+		Activity recharge = tab(3);
+		shadowOf(recharge).clickMenuItem(R.id.logged_menu_refresh);
+		host.run();
+		assertEquals(3, ((ViewGroup) recharge.findViewById(R.id.recharge_list)).getChildCount());
 	}
 
 	@Test
