@@ -32,10 +32,11 @@ public class UsagesDetailActivityTest extends Phone {
 		Activity detail = shown(group);
 		assertTrue(detail instanceof UsagesDetailActivity);
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.usages_detail)).getChildCount());
+		List<String> screen = Host.screen(detail);
 		assertEquals(List.of("Calls to Swiss networks",
 				"05/03/2012", "12:00", "CHF 1.-", "079 111 22 33", "300 s",
 				"02/03/2012", "18:40", "CHF 0.25", "044 555 66 77", "60 s", "09:15", "CHF 0.50", "079 111 22 33", "125 s"),
-				Host.screen(detail).subList(Host.screen(detail).indexOf("Calls to Swiss networks"), Host.screen(detail).size()));
+				screen.subList(screen.indexOf("Calls to Swiss networks"), screen.size()));
 	}
 
 	@Test

@@ -39,7 +39,6 @@ public class Host {
 	private final Map<Activity, IntentForResult> requests = new HashMap<>();
 	private final List<Activity> alive = new ArrayList<>();
 	public final List<Intent> outside = new ArrayList<>();
-	public final List<Activity> launched = new ArrayList<>();
 
 	public Host() {
 		// the tasks' background work runs in order, its results come through the looper
@@ -68,7 +67,11 @@ public class Host {
 
 	/** The activity on top, or null once the app has ended. */
 	public Activity top() {
-		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+		return stack.isEmpty() ? null : topController().get();
+	}
+
+	private ActivityController<? extends Activity> topController() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
 	/** Runs the looper, launches what was asked for and hands results back until all is done. */
@@ -103,7 +106,7 @@ public class Host {
 		RuntimeEnvironment.setQualifiers(_orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
 		Configuration config = new Configuration(application.getResources().getConfiguration());
 		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).configurationChange(config);
+			topController().configurationChange(config);
 		}
 		for (Activity activity : new ArrayList<>(alive)) {
 			if (activity.getParent() != null && (info(activity).configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0) {
@@ -155,7 +158,7 @@ public class Host {
 		Activity top = top();
 		if (top != null && top.getClass().getName().equals(intent.getComponent().getClassName())
 				&& ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info(top).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
-			stack.get(stack.size() - 1).newIntent(intent);
+			topController().newIntent(intent);
 			return;
 		}
 		launch(_request);
@@ -165,7 +168,7 @@ public class Host {
 	private Activity launch(IntentForResult _request) {
 		Activity caller = top();
 		if (caller != null && !caller.isFinishing()) {
-			stack.get(stack.size() - 1).pause().stop();
+			topController().pause().stop();
 		}
 		Class<? extends Activity> type;
 		try {
@@ -177,7 +180,6 @@ public class Host {
 		stack.add(controller);
 		callers.put(controller.get(), caller);
 		requests.put(controller.get(), _request);
-		launched.add(controller.get());
 		controller.setup();
 		return controller.get();
 	}
@@ -195,11 +197,11 @@ public class Host {
 				}
 				Activity caller = callers.remove(activity);
 				IntentForResult request = requests.remove(activity);
-				if (caller != null && !caller.isFinishing() && stack.contains(controllerOf(caller)) && request.requestCode >= 0) {
+				if (caller != null && !caller.isFinishing() && controllerOf(caller) != null && request.requestCode >= 0) {
 					shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 				}
 				if (onTop && !stack.isEmpty() && !top().isFinishing()) {
-					stack.get(stack.size() - 1).restart().resume();
+					topController().restart().resume();
 				}
 				controller.destroy();
 				return true;
