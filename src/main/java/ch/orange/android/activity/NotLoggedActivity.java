@@ -55,8 +55,13 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 
 					// Result 1001 tells the caller to quit too, so the quit passes up through each
-					// onActivityResult.
-					setResult(1001);
+					// onActivityResult. An embedded activity sets it on its parent, the activity
+					// whose result the caller gets.
+					if (getParent() == null) {
+						setResult(1001);
+					} else {
+						getParent().setResult(1001);
+					}
 					finish();
 
 				}

@@ -1,10 +1,12 @@
 package ch.orange.android.activity.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HelpTabActivityTest extends Phone {
 
@@ -52,6 +55,20 @@ public class HelpTabActivityTest extends Phone {
 		HelpUsagesActivity help = (HelpUsagesActivity) ((HelpTabActivity) host.top()).getCurrentActivity();
 		assertEquals(List.of("0: Enter your user name and password. Tick Remember me to be logged in automatically next time."), open(help));
 		assertEquals("1.0.0", text(tab(0), R.id.help_about_version));
+	}
+
+	@Test
+	public void quitOnTheAboutTabOfTheLoginHelpEndsTheApp() {
+		LoginActivity login = host.start(LoginActivity.class);
+		login.findViewById(R.id.main_help_button).performClick();
+		host.run();
+		Activity help = host.top();
+		shadowOf(tab(0)).clickMenuItem(R.id.notlogged_menu_quit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run();
+		assertEquals(1001, shadowOf(help).getResultCode());
+		assertEquals(1001, shadowOf(login).getResultCode());
+		assertNull(host.top());
 	}
 
 	@Test
