@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import ch.orange.android.R;
@@ -17,7 +15,6 @@ import ch.orange.android.host.Phone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoggedActivityTest extends Phone {
@@ -27,9 +24,7 @@ public class LoggedActivityTest extends Phone {
 	private void menu(Activity _screen, int _item) {
 		shadowOf(_screen).clickMenuItem(_item);
 		host.run();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run();
+		confirm();
 	}
 
 	@Test

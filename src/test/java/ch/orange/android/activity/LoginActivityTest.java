@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import ch.orange.android.host.Phone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends Phone {
@@ -101,8 +99,7 @@ public class LoginActivityTest extends Phone {
 	public void quitFromTheMenuEndsWith1001() {
 		LoginActivity login = host.start(LoginActivity.class);
 		shadowOf(login).clickMenuItem(R.id.notlogged_menu_quit);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run();
+		confirm();
 		assertTrue(login.isFinishing());
 		assertEquals(1001, shadowOf(login).getResultCode());
 		assertNull(host.top());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import ch.orange.android.R;
@@ -32,12 +31,6 @@ public class OptionsActivityTest extends Phone {
 	private static List<String> removable(Activity _options) {
 		List<String> screen = Host.screen(_options);
 		return screen.contains("Your options") ? screen.subList(screen.indexOf("Your options") + 1, screen.indexOf("Add an option")) : List.of();
-	}
-
-	private void confirm() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HelpTabActivityTest extends Phone {
 
@@ -64,8 +62,7 @@ public class HelpTabActivityTest extends Phone {
 		host.run();
 		Activity help = host.top();
 		shadowOf(tab(0)).clickMenuItem(R.id.notlogged_menu_quit);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run();
+		confirm();
 		assertEquals(1001, shadowOf(help).getResultCode());
 		assertEquals(1001, shadowOf(login).getResultCode());
 		assertNull(host.top());
