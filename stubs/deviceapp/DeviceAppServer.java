@@ -16,10 +16,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,6 +37,7 @@ public class DeviceAppServer {
 	private final HttpServer server;
 	private JSONObject data;
 	private final Set<String> down = new HashSet<String>();
+	private final List<String> requests = new ArrayList<String>();
 
 	private DeviceAppServer(int _port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), _port), 0);
@@ -63,6 +66,12 @@ public class DeviceAppServer {
 			throw new IOException(e);
 		}
 		down.clear();
+		requests.clear();
+	}
+
+	/** The access log: the method and URI of each request since the last start. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
 	}
 
 	/** The form stops answering (an outage), until the next start. */
@@ -73,11 +82,13 @@ public class DeviceAppServer {
 	private void handle(HttpExchange _exchange) throws IOException {
 		String form = _exchange.getRequestURI().getPath().substring(BASE_PATH.length());
 		Map<String, String> query = parse(_exchange.getRequestURI().getRawQuery());
+		query.putAll(parse(new String(_exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		int status = 200;
 		String type = "application/json";
 		String body;
 		try {
 			synchronized (this) {
+				requests.add(_exchange.getRequestMethod() + " " + _exchange.getRequestURI());
 				if (down.contains(form)) {
 					status = 503;
 					body = error("Service unavailable", form + " is not available").toString();

@@ -23,7 +23,8 @@ import java.util.Map;
 import org.apache.axis.encoding.Base64;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
@@ -63,18 +64,20 @@ public class HttpAccess {
 			NetworkException {
 		StringBuffer lignesCodeHTML = new StringBuffer("");
 		BufferedReader brReader = null;
-		HttpGet httpGet = new HttpGet();
+		HttpPost httpPost = new HttpPost();
 
 		try {
-			URI uri = new URI(Const.SERVER + url + "?"
-							+ addParams(_application));
+			URI uri = new URI(Const.SERVER + url);
 
-			httpGet.setURI(uri);
-			// The query holds the credentials, so only the form name is logged
+			httpPost.setURI(uri);
+			// The parameters, credentials included, go in the form body, out of the URL
+			StringEntity entity = new StringEntity(addParams(_application));
+			entity.setContentType("application/x-www-form-urlencoded");
+			httpPost.setEntity(entity);
 			Log.i(LOG_TAG, url);
 
 			HttpClient httpClient = getHttpClient(_application);
-			HttpResponse response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpPost);
 			InputStream input = response.getEntity().getContent();
 			brReader = new BufferedReader(new InputStreamReader(input));
 			String ligneCodeHTML = brReader.readLine();

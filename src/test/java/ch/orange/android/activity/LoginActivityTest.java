@@ -1,6 +1,7 @@
 package ch.orange.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,9 @@ public class LoginActivityTest extends Phone {
 		assertEquals("Me 20", subscriber.getPriceName());
 		assertEquals("41791234567", ((SessionFormData) application.getData().get("user.session.form")).getMsisdn());
 		assertNull(application.isRememberMe());
+		// the login and password go in the form body, so no request line holds them
+		assertEquals("POST /deviceapp/session.form", server.requests().get(0));
+		assertFalse(server.requests().toString(), server.requests().toString().contains("pwdb"));
 	}
 
 	@Test
