@@ -97,12 +97,11 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 			Window window = getLocalActivityManager().startActivity(_id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 			if (window != null) {
-				// An id is recorded only when the manager returned a window, so mIdList holds only
-				// children that were actually started.
+				// An id is recorded and shown only when the manager returned a window, so mIdList
+				// holds only children that were actually started.
 				mIdList.add(_id);
+				setContentView(window.getDecorView());
 			}
-
-			setContentView(window.getDecorView());
 
 		} else { // restore child activity
 
