@@ -5,6 +5,10 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,9 +73,15 @@ public class OptionsDetailActivity extends SwipeActivity {
 		    	//display price
 		    	price.setText(option.getPricePrefix()+option.getPrice()+option.getPriceSuffix());
 		    	//display description with links if any
-		    	description.setText(Html.fromHtml(option.getDescription()));
-		    	// Linkify runs after Html.fromHtml, so it sees the already-converted text.
+		    	Spanned html = Html.fromHtml(option.getDescription());
+		    	description.setText(html, TextView.BufferType.SPANNABLE);
+		    	// Linkify runs after Html.fromHtml, so it sees the already-converted text. It drops
+		    	// the links of the HTML, so these are set again, and all are made clickable.
 		    	Linkify.addLinks(description, Linkify.ALL);
+		    	for (URLSpan link : html.getSpans(0, html.length(), URLSpan.class)) {
+		    		((Spannable) description.getText()).setSpan(link, html.getSpanStart(link), html.getSpanEnd(link), 0);
+		    	}
+		    	description.setMovementMethod(LinkMovementMethod.getInstance());
 		    	// if option is removable, display unsubscribe button
 		    	if (0==option.getType())
 		    	{

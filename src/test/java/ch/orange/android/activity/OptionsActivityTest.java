@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import ch.orange.android.R;
 import ch.orange.android.host.Host;
 import ch.orange.android.host.Phone;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +85,13 @@ public class OptionsActivityTest extends Phone {
 		tap(shown(group), "Travel data 100 MB");
 		assertEquals("Subscribe", text(shown(group), R.id.options_detail_button));
 		assertEquals("CHF 15.00 once", text(shown(group), R.id.options_detail_price));
+		// the address in the text is linked, and the HTML's own link stays
+		TextView description = (TextView) shown(group).findViewById(R.id.options_detail_description);
+		List<String> links = new ArrayList<String>();
+		for (URLSpan link : ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class)) {
+			links.add(link.getURL());
+		}
+		assertEquals(List.of("https://www.mobile-operator.example/travel", "https://www.mobile-operator.example/terms"), links);
 	}
 
 	@Test
