@@ -291,7 +291,7 @@ public class UsagesActivity extends SwipeActivity {
 					progressBarLayoutParams.setMargins(0, 0, 0, 0);
 					
 					// Application of style
-					ProgressBar progressBar = new ProgressBar(this, null, R.style.OrangeProgressBarHorizontal); 
+					ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal); 
 								
 					progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));
 					progressBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));

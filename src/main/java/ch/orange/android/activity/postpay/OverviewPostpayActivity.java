@@ -320,7 +320,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
                     progressBarLayoutParams.setMargins(0, 0, 0, 0);
 
                     // Progress bar
-                    ProgressBar progressBar = new ProgressBar(this, null, R.style.OrangeProgressBarHorizontal);
+                    ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
                     progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));
                     progressBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));
                     progressBar.setLayoutParams(progressBarLayoutParams);

@@ -229,7 +229,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
 
                     TextView text = new TextView(this);
                     
-                    ProgressBar progressBar = new ProgressBar(this, null, R.style.OrangeProgressBarHorizontal);
+                    ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
                     progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));
                     progressBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_progress_bar_horizontal));
                     

@@ -41,6 +41,8 @@ public class OverviewPrepayActivityTest extends Phone {
 		ProgressBar sms = (ProgressBar) ((ViewGroup) smsRow.getChildAt(1)).getChildAt(0);
 		assertEquals(20, sms.getMax());
 		assertEquals(15, sms.getProgress());
+		// the platform's horizontal bar style: 20 dp high
+		assertEquals(20, sms.getMaxHeight());
 	}
 
 	@Test
