@@ -48,20 +48,24 @@ public class AllConsoDetailFormData extends FormData {
 		}
 		Collections.sort(details);
 		Collections.sort(charts);
+		// An empty list has no days to group and keeps start and end at 0.
+		if (charts.isEmpty()) {
+			return;
+		}
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(charts.get(0).getOperationDate());
 		start = calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTime(charts.get(charts.size() - 1).getOperationDate());
 		end = calendar.get(Calendar.DAY_OF_YEAR);
+		// Days after the new year follow on from the length of the first date's year.
 		if (end < start) {
-			calendar = new GregorianCalendar(calendar.get(Calendar.YEAR), 11, 31);
-			end += calendar.get(Calendar.DAY_OF_YEAR);
+			end += new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31).get(Calendar.DAY_OF_YEAR);
 		}
 		if ((end - start) <= 31) {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
 			end = calendar.get(Calendar.DAY_OF_YEAR) - 1;
 			if (end < start) {
-				calendar = new GregorianCalendar(calendar.get(Calendar.YEAR), 11, 31);
+				calendar = new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31);
 				end += calendar.get(Calendar.DAY_OF_YEAR);
 			}
 		}
@@ -72,7 +76,7 @@ public class AllConsoDetailFormData extends FormData {
 			Integer indice = calendar.get(Calendar.DAY_OF_YEAR);
 			if (indice < indicePrev) {
 				if (yearLength == 0) {
-					yearLength = indicePrev;
+					yearLength = new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31).get(Calendar.DAY_OF_YEAR);
 				}
 				indice += yearLength;
 			}
