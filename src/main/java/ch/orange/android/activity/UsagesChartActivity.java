@@ -38,9 +38,9 @@ public class UsagesChartActivity extends ChartActivity {
         
         Map<String, Object> data = ((MyOrangeApplication)getApplication()).getData();
 		Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get("conso.detail.form");
-		// The detail map must exist. If it has no entry for the stored feature code, no content
-		// view is set.
-		AllConsoDetailFormData allConsos = details.get((String) data.get("conso.detail.name"));
+		// Without the detail map, or without an entry for the stored feature code, no content view
+		// is set.
+		AllConsoDetailFormData allConsos = details == null ? null : details.get((String) data.get("conso.detail.name"));
 		if (allConsos != null) {
 			List<String> axisLabels = new ArrayList<String>();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");

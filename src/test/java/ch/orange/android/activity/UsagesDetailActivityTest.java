@@ -60,6 +60,11 @@ public class UsagesDetailActivityTest extends Phone {
 		assertTrue(detail instanceof UsagesDetailActivity);
 		assertTrue(visible(detail, R.id.usages_detail_error));
 		assertFalse(visible(detail, R.id.usages_detail));
+
+		// with no detail loaded, the chart opens empty
+		host.turn(Configuration.ORIENTATION_LANDSCAPE);
+		assertTrue(host.top() instanceof UsagesChartActivity);
+		assertEquals(0, ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
