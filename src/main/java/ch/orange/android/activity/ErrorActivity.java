@@ -46,10 +46,17 @@ public class ErrorActivity extends MyOrangeActivity {
 			vt.setText(bundle.getString("message"));
 		}
 
-		// Cancel is the only button offered, and it finishes this activity along with its dialog.
+		// Cancel is the only button offered, and it finishes this activity along with its dialog;
+		// so does Back, which cancels the dialog.
 		adb.setNegativeButton("Annuler", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				ErrorActivity.this.finish();
+			}
+		});
+		adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				ErrorActivity.this.finish();
 			}
 		});
