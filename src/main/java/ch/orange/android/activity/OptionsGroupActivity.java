@@ -59,7 +59,7 @@ public class OptionsGroupActivity extends LoggedActivity {
 	    		default:
 	    		break;
 	    	}
-	    return false;
+	    return result;
 	}
 
 }
