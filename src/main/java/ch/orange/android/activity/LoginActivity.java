@@ -185,10 +185,10 @@ public class LoginActivity extends NotLoggedActivity {
 		if (error > 0) {
 			switch (error) {
 			case 1:
-				Toast.makeText(LoginActivity.this, errorIdentification, 3000).show();
+				Toast.makeText(LoginActivity.this, errorIdentification, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				Toast.makeText(LoginActivity.this, errorLogin, 3000).show();
+				Toast.makeText(LoginActivity.this, errorLogin, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
