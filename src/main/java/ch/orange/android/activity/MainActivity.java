@@ -55,6 +55,8 @@ public class MainActivity extends NotLoggedActivity {
 
 	protected int splashTime = 5000; // time to display the splash screen in ms
 
+	private final Handler splashHandler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -111,7 +113,7 @@ public class MainActivity extends NotLoggedActivity {
 			loginLoading.setVisibility(View.GONE);
 			
 			// launch Login activity procedure after the splashTime period
-			new Handler().postDelayed(new Runnable() {
+			splashHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// Finishing first removes the splash from the back stack before the login
@@ -129,6 +131,13 @@ public class MainActivity extends NotLoggedActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before splashTime cancels the login screen it would open.
+		splashHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
