@@ -159,7 +159,12 @@ public class MainActivity extends NotLoggedActivity {
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+				connection.disconnect();
+			}
 			Log.e("Bitmap", "returned");
 		} catch (IOException e) {
 			e.printStackTrace();
