@@ -74,7 +74,12 @@ public class OrangeMeParser {
                  Log.e("erreur android", "null");
              }else {
              //On parse !
-                  parseur.parse(stream, gestionnaire);
+                  try {
+                      parseur.parse(stream, gestionnaire);
+                  } finally {
+                      // Closing the content hands the connection back to the client
+                      stream.close();
+                  }
                   // The cast holds because gestionnaire was created as an OrangeMeXMLHandler just
                   // above.
                   monReturn = ((OrangeMeXMLHandler)gestionnaire).getData();
