@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.prepay.OverviewPrepayActivity;
 import ch.orange.android.activity.prepay.PrepayTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.BenefitFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -59,8 +62,10 @@ public class BenefitTask extends AbstractTask {
 
 		try {
 			responseBenefit = access.send(application);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (TechnicalException e) {
+			responseBenefit = new Util().newError("Technical - Error", e.getCause().getMessage());
+		} catch (NetworkException e) {
+			responseBenefit = new Util().newError("Network - Error", e.getCause().getMessage());
 		}
 
 		return responseBenefit;

@@ -4,11 +4,14 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.postpay.BillsActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllBillFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -53,8 +56,10 @@ public class BillsTask extends AbstractTask {
 
 		try {
 			response = access.send(application);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (TechnicalException e) {
+			response = new Util().newError("Technical - Error", e.getCause().getMessage());
+		} catch (NetworkException e) {
+			response = new Util().newError("Network - Error", e.getCause().getMessage());
 		}
 
 		return response;

@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.postpay.OverviewPostpayActivity;
 import ch.orange.android.activity.postpay.PostpayTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.ConsoSummaryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -59,8 +62,10 @@ public class ConsoSummaryTask extends AbstractTask {
 
 		try {
 			responseConsoSummary = access.send(application);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (TechnicalException e) {
+			responseConsoSummary = new Util().newError("Technical - Error", e.getCause().getMessage());
+		} catch (NetworkException e) {
+			responseConsoSummary = new Util().newError("Network - Error", e.getCause().getMessage());
 		}
 
 		return responseConsoSummary;

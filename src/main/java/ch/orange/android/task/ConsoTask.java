@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.postpay.OverviewPostpayActivity;
 import ch.orange.android.activity.postpay.PostpayTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
@@ -60,8 +62,10 @@ public class ConsoTask extends AbstractTask {
 
 		try {
 			responseConso = access.send(application);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (TechnicalException e) {
+			responseConso = new Util().newError("Technical - Error", e.getCause().getMessage());
+		} catch (NetworkException e) {
+			responseConso = new Util().newError("Network - Error", e.getCause().getMessage());
 		}
 
 		return responseConso;

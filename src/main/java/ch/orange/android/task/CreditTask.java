@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.prepay.OverviewPrepayActivity;
 import ch.orange.android.activity.prepay.PrepayTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.CreditFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -76,13 +79,15 @@ public class CreditTask extends AbstractTask {
     HttpAccess access = new HttpAccess("credit.form", refresh);
     access.add("msisdn", _params[0]);
 
-    // Starts as an empty string so that a failed send still returns a non-null value, and Log.i in
+    // A failed send returns an error reply that carries its cause, as in LoginTask, so Log.i in
     // onPostExecute is never handed null.
     responseCredit = new String();
     try {
       responseCredit = access.send(application);
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (TechnicalException e) {
+      responseCredit = new Util().newError("Technical - Error", e.getCause().getMessage());
+    } catch (NetworkException e) {
+      responseCredit = new Util().newError("Network - Error", e.getCause().getMessage());
     }
 
     return responseCredit;

@@ -7,10 +7,13 @@ import android.util.Log;
 import ch.orange.android.activity.LoggedActivity;
 import ch.orange.android.activity.OptionsActivity;
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -66,12 +69,14 @@ public class OptionsTask extends AbstractTask {
     HttpAccess access = new HttpAccess("option.form", refresh);
     access.add("msisdn", _params[0]);
 
-    // Starts as an empty string so that a failed send still returns a non-null value for Log.i.
+    // A failed send returns an error reply that carries its cause, as in LoginTask.
     response = new String();
     try {
       response = access.send(application);
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (TechnicalException e) {
+      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+    } catch (NetworkException e) {
+      response = new Util().newError("Network - Error", e.getCause().getMessage());
     }
     return response;
   }

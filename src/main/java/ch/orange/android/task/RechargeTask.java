@@ -4,11 +4,14 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.prepay.RechargeActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.RechargeHistoryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -67,7 +70,7 @@ public class RechargeTask extends AbstractTask {
     access.add("msisdn", _params[0]);
 
 
-      // Starts as an empty string so that a failed send still returns a non-null value for Log.i.
+      // A failed send returns an error reply that carries its cause, as in LoginTask.
       response = new String();
     try {
       response = access.send(application);
@@ -79,8 +82,10 @@ public class RechargeTask extends AbstractTask {
         response = "";
       }
 
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (TechnicalException e) {
+      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+    } catch (NetworkException e) {
+      response = new Util().newError("Network - Error", e.getCause().getMessage());
     }
     return response;
   }

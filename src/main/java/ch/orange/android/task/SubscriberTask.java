@@ -8,12 +8,15 @@ import android.util.Log;
 
 import ch.orange.android.activity.LoginActivity;
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.activity.postpay.PostpayTabActivity;
 import ch.orange.android.activity.prepay.PrepayTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.data.SubscriberFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -74,20 +77,22 @@ public class SubscriberTask extends AbstractTask {
     HttpAccess access = new HttpAccess("subscribersinfo.form", refresh);
     access.add("msisdn", _params[0]);
 
-    // Starts as an empty string so that a failed send still returns a non-null value for Log.i.
+    // A failed send returns an error reply that carries its cause, as in LoginTask.
     responseSubscriber = new String();
     try {
       responseSubscriber = access.send(application);
 
       /*stub data*/
       if (application.isStub()) {
-        // This body is used only when send returned without throwing. After an exception the empty
-        // string is kept.
+        // This body is used only when send returned without throwing. After an exception the error
+        // reply is kept.
         responseSubscriber = "{\"allSub\":[{\"firstN\":\"Max\",\"lastN\":\"Muster\",\"status\":\"A\",\"priceName\":\"Orange Me Employee\",\"priceCode\":\"COPEMP_PP\",\"priceActiv\":\"2011-09-12T10:00:00Z\",\"email\":\"max.muster@mail.example\"}]}";
       }
       /* Stub end*/
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (TechnicalException e) {
+      responseSubscriber = new Util().newError("Technical - Error", e.getCause().getMessage());
+    } catch (NetworkException e) {
+      responseSubscriber = new Util().newError("Network - Error", e.getCause().getMessage());
     }
     return responseSubscriber;
   }

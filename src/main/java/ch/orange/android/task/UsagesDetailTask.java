@@ -8,9 +8,12 @@ import android.util.Log;
 import ch.orange.android.activity.UsagesDetailActivity;
 import ch.orange.android.activity.UsagesGroupActivity;
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllConsoDetailFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,12 +66,14 @@ public class UsagesDetailTask extends AbstractTask {
     access.add("detail", _params[1]);
 
 
-    // Starts as an empty string so that a failed send still returns a non-null value for Log.i.
+    // A failed send returns an error reply that carries its cause, as in LoginTask.
     response = new String();
     try {
       response = access.send(application);
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (TechnicalException e) {
+      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+    } catch (NetworkException e) {
+      response = new Util().newError("Network - Error", e.getCause().getMessage());
     }
     return response;
   }

@@ -8,10 +8,13 @@ import android.util.Log;
 import ch.orange.android.activity.LoggedActivity;
 import ch.orange.android.activity.UsagesActivity;
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.activity.exception.NetworkException;
+import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.ConsoSummaryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Util;
 
 import java.util.Map;
 
@@ -77,12 +80,14 @@ public class UsagesTask extends AbstractTask {
       HttpAccess access = new HttpAccess("consosummary.form", refresh);
       access.add("msisdn", _params[0]);
 
-      // Starts as an empty string so that a failed send still returns a non-null value.
+      // A failed send returns an error reply that carries its cause, as in LoginTask.
       prepayResponseConsoSummary = new String();
       try {
         prepayResponseConsoSummary = access.send(application);
-      } catch (Exception e) {
-        e.printStackTrace();
+      } catch (TechnicalException e) {
+        prepayResponseConsoSummary = new Util().newError("Technical - Error", e.getCause().getMessage());
+      } catch (NetworkException e) {
+        prepayResponseConsoSummary = new Util().newError("Network - Error", e.getCause().getMessage());
       }
     }
     return prepayResponseConsoSummary;
