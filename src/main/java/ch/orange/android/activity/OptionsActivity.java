@@ -63,7 +63,7 @@ public class OptionsActivity extends SwipeActivity {
 		_layout.setOrientation(LinearLayout.VERTICAL);
 		// The list background goes on the parent, not on the new layout, so the title and the rows
 		// share one framed block.
-		_parent.setBackgroundDrawable(listLayout);
+		_parent.setBackgroundDrawable(listLayout.getConstantState().newDrawable());
 		_parent.addView(_layout);
 
 		LinearLayout titleLayout = new LinearLayout(this);
@@ -71,7 +71,7 @@ public class OptionsActivity extends SwipeActivity {
 		removableOptionTitleText.setText(_title);
 		removableOptionTitleText.setTextAppearance(getApplicationContext(), R.style.BoldFont);
 		titleLayout.addView(removableOptionTitleText);
-		titleLayout.setBackgroundDrawable(listTitleLayout);
+		titleLayout.setBackgroundDrawable(listTitleLayout.getConstantState().newDrawable());
 		titleLayout.setPadding(10, 10, 10, 10);
 		_layout.addView(titleLayout);
 	}
@@ -85,7 +85,7 @@ public class OptionsActivity extends SwipeActivity {
 		LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		_layout.setLayoutParams(parentLayoutParams);
 		_layout.setOrientation(LinearLayout.HORIZONTAL);
-		_layout.setBackgroundDrawable(listContentLayout);
+		_layout.setBackgroundDrawable(listContentLayout.getConstantState().newDrawable());
 
 		//insert label
 		TextView optionText = new TextView(this);

@@ -63,7 +63,7 @@ public class OptionsAddActivity extends SwipeActivity {
 		_layout.setLayoutParams(parentLayoutParams);
 		// The layout is vertical, so the label sits above the centred price.
 		_layout.setOrientation(LinearLayout.VERTICAL);
-		_layout.setBackgroundDrawable(list_content_layout);
+		_layout.setBackgroundDrawable(list_content_layout.getConstantState().newDrawable());
 
 		//insert label
 		TextView optionText = new TextView(this);

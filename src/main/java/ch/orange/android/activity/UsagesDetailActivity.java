@@ -103,7 +103,8 @@ public class UsagesDetailActivity extends SwipeActivity {
 						consoLayout = new LinearLayout(this);
 						consoLayout.setOrientation(LinearLayout.VERTICAL);
 	
-						consoLayout.setBackgroundDrawable(listDetailLayout);
+						// Each view gets its own copy of a background, as a drawable keeps one view's bounds.
+						consoLayout.setBackgroundDrawable(listDetailLayout.getConstantState().newDrawable());
 						usagesDetail.addView(consoLayout);
 	
 						LinearLayout.LayoutParams listDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -120,7 +121,7 @@ public class UsagesDetailActivity extends SwipeActivity {
 	
 						LinearLayout.LayoutParams majorConsoTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						majorConsoTitle.setLayoutParams(majorConsoTitleParams);
-						majorConsoTitle.setBackgroundDrawable(listTitleLayout);
+						majorConsoTitle.setBackgroundDrawable(listTitleLayout.getConstantState().newDrawable());
 						majorConsoTitle.setPadding(10, 10, 10, 10);
 	
 						consoLayout.addView(majorConsoTitle);
@@ -135,7 +136,7 @@ public class UsagesDetailActivity extends SwipeActivity {
 					consoDetail.setLayoutParams(consoDetailParams);
 	
 					consoDetail.setOrientation(LinearLayout.VERTICAL);
-					consoDetail.setBackgroundDrawable(listContentLayout);
+					consoDetail.setBackgroundDrawable(listContentLayout.getConstantState().newDrawable());
 					
 					// First row of an item: time on the left, amount on the right.
 					LinearLayout consoDetailDate = new LinearLayout(this);

@@ -92,7 +92,7 @@ public class RechargeActivity extends LoggedActivity {
                 LinearLayout.LayoutParams rechargeLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                 rechargeLayout.setLayoutParams(rechargeLayoutParams);
                 rechargeLayout.setOrientation(LinearLayout.HORIZONTAL);
-                rechargeLayout.setBackgroundDrawable(listContentLayoutBlack);
+                rechargeLayout.setBackgroundDrawable(listContentLayoutBlack.getConstantState().newDrawable());
                 
                 //Date
                 TextView rechargeText = new TextView(this);
