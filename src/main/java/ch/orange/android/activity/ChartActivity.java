@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import ch.orange.android.R;
 import ch.orange.android.activity.help.HelpTabActivity;
+import ch.orange.android.util.Const;
 
 import roboguice.activity.RoboActivity;
 
@@ -63,9 +64,8 @@ public class ChartActivity extends RoboActivity {
 			objectbunble.putString("class",
 					this.getClass().getSimpleName());
 			i.putExtras(objectbunble);
-			// The "class" extra carries this activity's simple name to the help screen. 1300 is
-			// the same request code that every other help launcher here uses.
-			startActivityForResult(i, 1300);
+			// The "class" extra carries this activity's simple name to the help screen.
+			startActivityForResult(i, Const.REQUEST_HELP_ACTIVITY);
 			return true;
 		default:
 			return false;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import ch.orange.android.R;
 import ch.orange.android.activity.help.HelpTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 
@@ -145,7 +146,7 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 
 		// With more than one child, Back closes the top child and finishFromChild shows the
 		// previous one. With one child or none, the first press shows a toast and arms the flag,
-		// and the second press terminates the application with result 1001.
+		// and the second press terminates the application with the quit result.
 		int length = mIdList.size();
 		if (length > 1) {
 
@@ -164,9 +165,9 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 				// When this activity is hosted inside another one, the result is set on the
 				// parent, because the parent is the activity its caller gets a result from.
 				if (getParent() == null) {
-					setResult(1001);
+					setResult(Const.REQUEST_QUIT);
 				} else {
-					getParent().setResult(1001);
+					getParent().setResult(Const.REQUEST_QUIT);
 				}
 				((MyOrangeApplication) getApplication()).terminate();
 				finish();
@@ -201,7 +202,7 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 						.getClass().getSimpleName());
 			}
 			i.putExtras(objectbunble);
-			startActivityForResult(i, 1300);
+			startActivityForResult(i, Const.REQUEST_HELP_ACTIVITY);
 			return true;
 		case R.id.logged_menu_quit:
 			new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
@@ -211,9 +212,9 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							if (getParent() == null) {
-								setResult(1001);
+								setResult(Const.REQUEST_QUIT);
 							} else {
-								getParent().setResult(1001);
+								getParent().setResult(Const.REQUEST_QUIT);
 							}
 
 							((MyOrangeApplication) getApplication()).terminate();
@@ -230,12 +231,11 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 
-							// Result 1002 marks logout, as opposed to 1001 for quit. The login
-							// screen is started before this activity finishes.
+							// The login screen is started before this activity finishes.
 							if (getParent() == null) {
-								setResult(1002);
+								setResult(Const.REQUEST_LOGOUT);
 							} else {
-								getParent().setResult(1002);
+								getParent().setResult(Const.REQUEST_LOGOUT);
 							}
 
 							((MyOrangeApplication) getApplication()).terminate();
@@ -243,7 +243,7 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 							Intent intent = 
 									new Intent(LoggedActivity.this.getApplicationContext(),
 											LoginActivity.class);
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, Const.REQUEST_LOGIN_ACTIVITY);
 
 							finish();
 							
@@ -319,13 +319,13 @@ public abstract class LoggedActivity extends RoboActivityGroup {
 		// Matching is done by simple class name, so renaming one of these four classes changes its
 		// orientation rule. UsagesGroupActivity follows the sensor only while its displayed child
 		// is UsagesDetailActivity; the other three always follow the sensor.
-		if (!"UsagesDetailActivity".equals(this.getClass().getSimpleName()) && !"UsagesGroupActivity".equals(this.getClass().getSimpleName()) &&
-			!"BillsActivity".equals(this.getClass().getSimpleName()) && !"RechargeActivity".equals(this.getClass().getSimpleName())) {
+		if (!Const.ACTIVITY_USAGES_DETAIL.equals(this.getClass().getSimpleName()) && !Const.ACTIVITY_USAGES_GROUP.equals(this.getClass().getSimpleName()) &&
+			!Const.ACTIVITY_BILLS.equals(this.getClass().getSimpleName()) && !Const.ACTIVITY_RECHARGE.equals(this.getClass().getSimpleName())) {
 			setRequestedOrientation(((MyOrangeApplication) getApplication()).getOrientation());
 		} else {
 			// orientation follows the sensor for these activities
-			if ("UsagesGroupActivity".equals(this.getClass().getSimpleName())) {
-				if (mIdList.size() > 0 && "UsagesDetailActivity".equals(mIdList.get(mIdList.size()-1))) {
+			if (Const.ACTIVITY_USAGES_GROUP.equals(this.getClass().getSimpleName())) {
+				if (mIdList.size() > 0 && Const.ACTIVITY_USAGES_DETAIL.equals(mIdList.get(mIdList.size()-1))) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				} else {
 					setRequestedOrientation(((MyOrangeApplication) getApplication()).getOrientation());

@@ -17,6 +17,7 @@ import ch.orange.android.activity.help.HelpTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.db.User;
 import ch.orange.android.task.LoginTask;
+import ch.orange.android.util.Const;
 
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class LoginActivity extends NotLoggedActivity {
 				// name is empty, so the class literal is used instead.
 				objectbunble.putString("class", LoginActivity.class.getSimpleName());
 				i.putExtras(objectbunble);
-				startActivityForResult(i, 1300);
+				startActivityForResult(i, Const.REQUEST_HELP_ACTIVITY);
 
 			}
 		});
@@ -109,9 +110,9 @@ public class LoginActivity extends NotLoggedActivity {
 				Map<String, Object> data = ((MyOrangeApplication) getApplication()).getData();
 				// The login keys must match the ones MainActivity writes for the automatic login.
 				// Only this screen also sets "user.remember.me".
-				data.put("user.login", username);
-				data.put("user.password", password);
-				data.put("user.remember.me", rememberMeBox.isChecked());
+				data.put(Const.USER_LOGIN, username);
+				data.put(Const.USER_PASSWORD, password);
+				data.put(Const.USER_REMEMBER_ME, rememberMeBox.isChecked());
 
 				// When offline, only a toast is shown and no task is started.
 				if (isOnline()) {
@@ -131,7 +132,7 @@ public class LoginActivity extends NotLoggedActivity {
 						Bundle objectbunble = new Bundle();
 						objectbunble.putString("message", e.getMessage());
 						error.putExtras(objectbunble);
-						startActivityForResult(error, 9999);
+						startActivityForResult(error, Const.REQUEST_ERROR);
 					}
 
 				} else {
@@ -180,14 +181,13 @@ public class LoginActivity extends NotLoggedActivity {
 	 */
 	public void displayError(int error) {
 
-		// Code 1 shows the identification failure and 2 the login error. Other positive codes are
-		// ignored.
+		// Other positive codes are ignored.
 		if (error > 0) {
 			switch (error) {
-			case 1:
+			case Const.IDENTIFICATION_ERROR:
 				Toast.makeText(LoginActivity.this, errorIdentification, Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case Const.LOGIN_ERROR:
 				Toast.makeText(LoginActivity.this, errorLogin, Toast.LENGTH_LONG).show();
 				break;
 			}

@@ -15,6 +15,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.db.User;
 import ch.orange.android.task.LoginTask;
+import ch.orange.android.util.Const;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,8 +89,8 @@ public class MainActivity extends NotLoggedActivity {
 
 					// Call Service
 					Map<String, Object> data = ((MyOrangeApplication) getApplication()).getData();
-					data.put("user.login", user.getName());
-					data.put("user.password", user.getPassword());
+					data.put(Const.USER_LOGIN, user.getName());
+					data.put(Const.USER_PASSWORD, user.getPassword());
 					
 					new LoginTask(MainActivity.this, (MyOrangeApplication) getApplication(), false).execute();
 
@@ -100,7 +101,7 @@ public class MainActivity extends NotLoggedActivity {
 					Bundle objectbunble = new Bundle();
 					objectbunble.putString("message", e.getMessage());
 					error.putExtras(objectbunble);
-					startActivityForResult(error, 9999);
+					startActivityForResult(error, Const.REQUEST_ERROR);
 					
 				}
 
@@ -121,7 +122,7 @@ public class MainActivity extends NotLoggedActivity {
 					finish();
 					Intent intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
-					startActivityForResult(intent, 1000);
+					startActivityForResult(intent, Const.REQUEST_LOGIN_ACTIVITY);
 				}
 			}, splashTime);
 

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import ch.orange.android.R;
 import ch.orange.android.activity.help.HelpTabActivity;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 /**
  * Mother Activity for Not Logged Activities
@@ -44,7 +45,7 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
 			objectbunble.putString("class",
 					this.getClass().getSimpleName());
 			i.putExtras(objectbunble);
-			startActivityForResult(i, 1300);
+			startActivityForResult(i, Const.REQUEST_HELP_ACTIVITY);
 			return true;
 		case R.id.notlogged_menu_quit:
 			new AlertDialog.Builder(this)
@@ -54,13 +55,13 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 
-					// Result 1001 tells the caller to quit too, so the quit passes up through each
+					// The quit result tells the caller to quit too, so the quit passes up through each
 					// onActivityResult. An embedded activity sets it on its parent, the activity
 					// whose result the caller gets.
 					if (getParent() == null) {
-						setResult(1001);
+						setResult(Const.REQUEST_QUIT);
 					} else {
-						getParent().setResult(1001);
+						getParent().setResult(Const.REQUEST_QUIT);
 					}
 					finish();
 
@@ -78,9 +79,9 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
 
 		super.onActivityResult(_requestCode, _resultCode, _data);
 
-		// Result 1001 (quit) from a child is passed up. The application is terminated and this
+		// A quit result from a child is passed up. The application is terminated and this
 		// activity finishes, so one quit unwinds every screen above it.
-		if (1001 == _resultCode) {
+		if (Const.REQUEST_QUIT == _resultCode) {
 			setResult(_resultCode);
 
 			((MyOrangeApplication) getApplication()).terminate();
@@ -89,9 +90,9 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
 			
 		}
 		
-		// Result 1002 (logout) is passed up and also terminates the application. This activity
-		// stays open and starts a fresh LoginActivity with request code 1000.
-		if (1002 == _resultCode) {
+		// A logout result is passed up and also terminates the application. This activity
+		// stays open and starts a fresh LoginActivity.
+		if (Const.REQUEST_LOGOUT == _resultCode) {
 			setResult(_resultCode);
 
 			((MyOrangeApplication) getApplication()).terminate();
@@ -99,7 +100,7 @@ public abstract class NotLoggedActivity extends MyOrangeActivity {
             Intent i = 
             		new Intent(this,
                                LoginActivity.class);
-            startActivityForResult(i, 1000);
+            startActivityForResult(i, Const.REQUEST_LOGIN_ACTIVITY);
 
 		}
 

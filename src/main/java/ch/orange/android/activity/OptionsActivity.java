@@ -15,6 +15,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.OptionFormData;
 import ch.orange.android.data.SessionFormData;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -52,7 +53,7 @@ public class OptionsActivity extends SwipeActivity {
 		setScroller(optionsScrollView);
 		// A session must already be stored under "user.session.form". If it is missing, the next
 		// line throws.
-		SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get("user.session.form");
+		SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 		number.setText(session.getNumber());
 		display();
 	}
@@ -113,7 +114,7 @@ public class OptionsActivity extends SwipeActivity {
 					// "option.form".
 					objectbunble.putString("optionCode", _optionCode);
 					i.putExtras(objectbunble);
-					parentActivity.startChildActivity("OptionsDetailActivity", i);
+					parentActivity.startChildActivity(Const.ACTIVITY_OPTIONS_DETAIL, i);
 				}
 			});
 		}
@@ -126,8 +127,8 @@ public class OptionsActivity extends SwipeActivity {
 	{
 		super.onResume();
 		Map<String, Object> data = ((MyOrangeApplication)getApplication()).getData();
-		String optionAdded = (String)data.get("option.form.added");
-		String optionDeleted = (String)data.get("option.form.deleted");
+		String optionAdded = (String)data.get(Const.FORM_DATA_OPTION_ADDED);
+		String optionDeleted = (String)data.get(Const.FORM_DATA_OPTION_DELETED);
 		// The added flag wins when both flags are set. The code must exist in getOptions(); if it
 		// does not, option is null and getLabel throws.
 		if ((optionAdded != null && optionAdded.length()>0) || (optionDeleted != null && optionDeleted.length()>0))
@@ -135,18 +136,18 @@ public class OptionsActivity extends SwipeActivity {
 			OptionFormData option;
 			if (optionAdded != null && optionAdded.length()>0)
 			{
-				option = ((AllOptionFormData)data.get("option.form")).getOptions().get(optionAdded);
+				option = ((AllOptionFormData)data.get(Const.FORM_DATA_OPTION)).getOptions().get(optionAdded);
 				Toast.makeText(this, getString(R.string.options_subscribed, option.getLabel()), 2000).show();
 			}
 			else
 			{
-				option = ((AllOptionFormData)data.get("option.form")).getOptions().get(optionDeleted);
+				option = ((AllOptionFormData)data.get(Const.FORM_DATA_OPTION)).getOptions().get(optionDeleted);
 				Toast.makeText(this, getString(R.string.options_unsubscribed, option.getLabel()), 2000).show();
 			}
 		}
 		// Both flags are cleared on every resume, so each toast shows at most once.
-		data.remove("option.form.added");
-		data.remove("option.form.deleted");
+		data.remove(Const.FORM_DATA_OPTION_ADDED);
+		data.remove(Const.FORM_DATA_OPTION_DELETED);
 
 	}
 
@@ -157,7 +158,7 @@ public class OptionsActivity extends SwipeActivity {
 	@Override
 	public void display() 
 	{
-		AllOptionFormData options = (AllOptionFormData)((MyOrangeApplication)getApplication()).getData().get("option.form");
+		AllOptionFormData options = (AllOptionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_OPTION);
 		// When no option data is loaded, only the error panel is shown.
 		if (options!=null)
 		{
@@ -185,7 +186,7 @@ public class OptionsActivity extends SwipeActivity {
 				public void onClick(View _v) {
 					// open the list of options that can be added
 					OptionsGroupActivity parent = (OptionsGroupActivity)OptionsActivity.this.getParent();
-					parent.startChildActivity("OptionAddActivity", new Intent(OptionsActivity.this, OptionsAddActivity.class));
+					parent.startChildActivity(Const.ACTIVITY_OPTIONS_ADD, new Intent(OptionsActivity.this, OptionsAddActivity.class));
 				}
 			});
 		}

@@ -13,6 +13,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.OptionFormData;
+import ch.orange.android.util.Const;
 
 import roboguice.inject.InjectResource;
 import roboguice.inject.InjectView;
@@ -44,7 +45,7 @@ public class OptionsAddActivity extends SwipeActivity {
 	public void display() {
 		// Unlike OptionsActivity, there is no null check here, so "option.form" must already be
 		// loaded.
-		AllOptionFormData options = (AllOptionFormData)((MyOrangeApplication)getApplication()).getData().get("option.form");
+		AllOptionFormData options = (AllOptionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_OPTION);
 		// This if guards only the for loop. Rows are appended without clearing, so every call to
 		// display() adds another full set.
 		if (options.getActivableOptions().size()>0)
@@ -92,7 +93,7 @@ public class OptionsAddActivity extends SwipeActivity {
 				Bundle objectbunble = new Bundle();  
 				objectbunble.putString("optionCode", _optionCode);
 				i.putExtras(objectbunble);
-				parentActivity.startChildActivity("OptionsDetailActivity", i);
+				parentActivity.startChildActivity(Const.ACTIVITY_OPTIONS_DETAIL, i);
 			}
 		});
 	}

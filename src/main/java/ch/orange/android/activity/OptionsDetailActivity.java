@@ -23,6 +23,7 @@ import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.OptionFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.ManageOptionTask;
+import ch.orange.android.util.Const;
 
 import roboguice.inject.InjectResource;
 import roboguice.inject.InjectView;
@@ -58,7 +59,7 @@ public class OptionsDetailActivity extends SwipeActivity {
 	 */
 	@Override
 	public void display() {
-		AllOptionFormData options = (AllOptionFormData) ((MyOrangeApplication)getApplication()).getData().get("option.form");
+		AllOptionFormData options = (AllOptionFormData) ((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_OPTION);
 		// If the extras are missing or lack "optionCode", the screen keeps its layout defaults and
 		// no button action is set.
 		Bundle objectbunble = getIntent().getExtras();
@@ -96,13 +97,13 @@ public class OptionsDetailActivity extends SwipeActivity {
 					    	adb.setMessage(getString(R.string.options_unsubscribe_confirmation, option.getLabel()));
 					    	adb.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
 					    		public void onClick(DialogInterface dialog, int which) {
-					    			SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get("user.session.form");
+					    			SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 									ProgressDialog progressDialog = new ProgressDialog(parent);
 									progressDialog.setMessage(loading_dialog);
 									String[] params = new String[3];
 									// ManageOptionTask takes its parameters in this order: msisdn,
 									// option code, action ("del" here, "add" below).
-									params[0]=session.getMsisdn();params[1]=option.getOptionCode();params[2]="del";
+									params[0]=session.getMsisdn();params[1]=option.getOptionCode();params[2]=Const.TYPE_OPERATION_REMOVE;
 									new ManageOptionTask(progressDialog, parent, (MyOrangeApplication)getApplication(), false).execute(params);
 					    		}
 							});
@@ -124,11 +125,11 @@ public class OptionsDetailActivity extends SwipeActivity {
 					    	adb.setMessage(getString(R.string.options_subscribe_confirmation, option.getLabel()));
 					    	adb.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
 					    		public void onClick(DialogInterface dialog, int which) {
-					    			SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get("user.session.form");
+					    			SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 									ProgressDialog progressDialog = new ProgressDialog(parent);
 									progressDialog.setMessage(loading_dialog);
 									String[] params = new String[3];
-									params[0]=session.getMsisdn();params[1]=option.getOptionCode();params[2]="add";
+									params[0]=session.getMsisdn();params[1]=option.getOptionCode();params[2]=Const.TYPE_OPERATION_ADD;
 									new ManageOptionTask(progressDialog, parent, (MyOrangeApplication)getApplication(), false).execute(params);
 					    		}
 							});

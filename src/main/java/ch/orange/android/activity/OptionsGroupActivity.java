@@ -10,6 +10,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.OptionsTask;
+import ch.orange.android.util.Const;
 
 import roboguice.inject.InjectResource;
 
@@ -34,7 +35,7 @@ public class OptionsGroupActivity extends LoggedActivity {
 	public void refresh(boolean _refresh)
 	{
 		// Requires a stored session. Only its msisdn is passed to OptionsTask.
-		SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get("user.session.form");
+		SessionFormData session = (SessionFormData)((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(loading_dialog);
 		String[] params = new String[1];
@@ -54,7 +55,7 @@ public class OptionsGroupActivity extends LoggedActivity {
 	    if (!result)
 	    	switch (item.getItemId()) {
 	    		case R.id.option_menu_add:
-	    			startChildActivity("OptionAddActivity", new Intent(this, OptionsAddActivity.class));
+	    			startChildActivity(Const.ACTIVITY_OPTIONS_ADD, new Intent(this, OptionsAddActivity.class));
 	    			return true;
 	    		default:
 	    		break;

@@ -25,6 +25,7 @@ import ch.orange.android.data.ConsoSummaryFormData;
 import ch.orange.android.data.MajorConsoFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.UsagesDetailTask;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -70,7 +71,7 @@ public class UsagesActivity extends SwipeActivity {
         
 		// The session must already be stored under "user.session.form". There is no null check
 		// here or in display().
-		SessionFormData session = (SessionFormData) ((MyOrangeApplication)getApplication()).getData().get("user.session.form");
+		SessionFormData session = (SessionFormData) ((MyOrangeApplication)getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 		number.setText(session.getNumber());
 		display();
     }
@@ -82,9 +83,9 @@ public class UsagesActivity extends SwipeActivity {
     	Resources res = getResources();
         
 		Map<String, Object> data = ((MyOrangeApplication)getApplication()).getData();
-		final SessionFormData session = (SessionFormData) data.get("user.session.form");
+		final SessionFormData session = (SessionFormData) data.get(Const.FORM_DATA_USER_SESSION);
 		
-		ConsoSummaryFormData consoSummary = (ConsoSummaryFormData) data.get("conso.summary.form");
+		ConsoSummaryFormData consoSummary = (ConsoSummaryFormData) data.get(Const.FORM_DATA_CONSO_SUMMARY);
 		// With no summary, only the error layout shows. The bundle section below is still built on
 		// its own.
 		if (consoSummary != null) {
@@ -96,7 +97,7 @@ public class UsagesActivity extends SwipeActivity {
 	        callDate.setText(String.format(getString(R.string.global_call_date), 
 	        		new Util().formatDate(consoSummary.getCallDate()), new Util().formatTime(consoSummary.getCallDate())));
 			
-	        if ("POSTPAY".equals(session.getType())) {
+	        if (Const.TYPE_POSTPAY.equals(session.getType())) {
 				description.setText(R.string.usages_postpay_description);
 				estimatedTotalCostLabel.setText(R.string.overview_postpay_total_cost_label);
 			} else {
@@ -192,10 +193,10 @@ public class UsagesActivity extends SwipeActivity {
 									// These keys must be set before either branch runs.
 									// UsagesChartActivity reads the title and the feature code
 									// from them to find and label its data.
-									data.put("conso.detail.title", conso.getName());
-									data.put("conso.detail.name", conso.getFeatureCode());
+									data.put(Const.FORM_DATA_CONSO_DETAIL_TITLE, conso.getName());
+									data.put(Const.FORM_DATA_CONSO_DETAIL_NAME, conso.getFeatureCode());
 									
-									Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get("conso.detail.form");
+									Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get(Const.FORM_DATA_CONSO_DETAIL);
 									// The cache is checked by feature code, the key UsagesDetailTask
 									// stores the detail under. Without an entry, the
 									// task fetches the detail with the msisdn and feature code.
@@ -206,7 +207,7 @@ public class UsagesActivity extends SwipeActivity {
 									} else {
 								    	UsagesGroupActivity parentActivity = (UsagesGroupActivity)getParent();
 										Intent i = new Intent(parentActivity, UsagesDetailActivity.class);
-										parentActivity.startChildActivity("UsagesDetailActivity", i);
+										parentActivity.startChildActivity(Const.ACTIVITY_USAGES_DETAIL, i);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -214,7 +215,7 @@ public class UsagesActivity extends SwipeActivity {
 					            	Bundle objectbunble = new Bundle();
 					            	objectbunble.putString( "message", e.getMessage());
 					            	error.putExtras(objectbunble);
-					            	startActivityForResult(error,9999);
+					            	startActivityForResult(error, Const.REQUEST_ERROR);
 								}
 							}
 						});
@@ -235,8 +236,8 @@ public class UsagesActivity extends SwipeActivity {
 		bundleLayout.removeAllViews();
 		// For other session types the bundle container stays empty, and its visibility is left as
 		// it was.
-		if ("POSTPAY".equals(session.getType())) {
-			AllBundleFormData bundles = (AllBundleFormData) data.get("conso.form");
+		if (Const.TYPE_POSTPAY.equals(session.getType())) {
+			AllBundleFormData bundles = (AllBundleFormData) data.get(Const.FORM_DATA_CONSO);
 			if (bundles != null && bundles.getConsos().size() > 0) {
 				bundleLayout.setVisibility(LinearLayout.VISIBLE);
 				

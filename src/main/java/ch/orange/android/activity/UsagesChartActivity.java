@@ -12,6 +12,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllConsoDetailFormData;
 import ch.orange.android.data.ChartDetailFormData;
+import ch.orange.android.util.Const;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -37,15 +38,15 @@ public class UsagesChartActivity extends ChartActivity {
         WebView webView = new WebView(this);
         
         Map<String, Object> data = ((MyOrangeApplication)getApplication()).getData();
-		Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get("conso.detail.form");
+		Map<String, AllConsoDetailFormData> details = (Map<String, AllConsoDetailFormData>) data.get(Const.FORM_DATA_CONSO_DETAIL);
 		// Without the detail map, or without an entry for the stored feature code, no content view
 		// is set.
-		AllConsoDetailFormData allConsos = details == null ? null : details.get((String) data.get("conso.detail.name"));
+		AllConsoDetailFormData allConsos = details == null ? null : details.get((String) data.get(Const.FORM_DATA_CONSO_DETAIL_NAME));
 		if (allConsos != null) {
 			List<String> axisLabels = new ArrayList<String>();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
 			int max = 0;
-			String title = (String) data.get("conso.detail.title");
+			String title = (String) data.get(Const.FORM_DATA_CONSO_DETAIL_TITLE);
 			String unit = "";
 			
 			String labels = "";

@@ -16,6 +16,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllConsoDetailFormData;
 import ch.orange.android.data.ConsoDetailFormData;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class UsagesDetailActivity extends SwipeActivity {
 		setScroller(usagesDetailScrollView);
 
 		Map<String, Object> map = ((MyOrangeApplication) getApplication()).getData();
-		String name = (String) map.get("conso.detail.title");
+		String name = (String) map.get(Const.FORM_DATA_CONSO_DETAIL_TITLE);
 		usagesDetailTitle.setText(name);
 
 		display();
@@ -74,9 +75,9 @@ public class UsagesDetailActivity extends SwipeActivity {
 	public void display() {
 		Map<String, Object> map = ((MyOrangeApplication) getApplication()).getData();
 
-		Map<String, AllConsoDetailFormData> mapAllConso = (Map<String, AllConsoDetailFormData>) map.get("conso.detail.form");
+		Map<String, AllConsoDetailFormData> mapAllConso = (Map<String, AllConsoDetailFormData>) map.get(Const.FORM_DATA_CONSO_DETAIL);
 		if (mapAllConso != null) {
-			String connectionName = (String) map.get("conso.detail.name");
+			String connectionName = (String) map.get(Const.FORM_DATA_CONSO_DETAIL_NAME);
 
 			AllConsoDetailFormData allConsoDetailData = mapAllConso.get(connectionName);
 			if (allConsoDetailData != null) {

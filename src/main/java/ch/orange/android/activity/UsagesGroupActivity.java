@@ -8,6 +8,7 @@ import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.UsagesTask;
+import ch.orange.android.util.Const;
 
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class UsagesGroupActivity extends LoggedActivity {
 		Map<String, Object> map = ((MyOrangeApplication) getApplication()).getData();
 		// "user.session.form" must already be in the data map. Without it, getMsisdn throws
 		// NullPointerException.
-		SessionFormData sessionData = (SessionFormData) map.get("user.session.form");
+		SessionFormData sessionData = (SessionFormData) map.get(Const.FORM_DATA_USER_SESSION);
 
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setMessage(loading_dialog);

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import ch.orange.android.db.User;
 import ch.orange.android.db.UserDao;
 import ch.orange.android.net.MyOrangeHttpClient;
+import ch.orange.android.util.Const;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class MyOrangeApplication extends RoboApplication {
 	}
 
 	public boolean isStub() {
-		return false;
+		return Const.STUB;
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class MyOrangeApplication extends RoboApplication {
 		User user = dao.getUser();
 		dao.close();
 		if (user != null) {
-			data.put("user.remember.me", true);
+			data.put(Const.USER_REMEMBER_ME, true);
 		} else {
 			user = null;
 		}

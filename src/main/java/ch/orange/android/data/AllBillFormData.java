@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class AllBillFormData extends FormData {
 				bills.add(billFormData);
 			}
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		Collections.sort(bills);
 	}

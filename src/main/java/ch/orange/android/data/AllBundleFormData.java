@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class AllBundleFormData extends FormData {
 				consos.add(bundleFormData);
 			}
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		Collections.sort(consos);
 	}

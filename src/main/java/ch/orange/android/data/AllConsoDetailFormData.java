@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class AllConsoDetailFormData extends FormData {
 				charts.add(chartDetailFormData);
 			}
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		Collections.sort(details);
 		Collections.sort(charts);

@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class AllOptionFormData extends FormData {
 				options.put(optionFormData.getOptionCode(), optionFormData);
 			}
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		Collections.sort(removableOptions);
 		Collections.sort(activableOptions);

@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -62,9 +63,9 @@ public class BenefitFormData extends FormData {
 				}
 			}
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

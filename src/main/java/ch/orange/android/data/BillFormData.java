@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -37,9 +38,9 @@ public class BillFormData extends FormData implements Comparable<BillFormData> {
 			date = new Util().parseDate(_jObject.getString(dateKey));
 			time = new Util().parseTime(_jObject.getString(dateKey));
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -58,9 +59,9 @@ public class ConsoDetailFormData extends FormData implements Comparable<ConsoDet
 			type = _jObject.getInt(typeKey);
 			subscriberNumber = _jObject.getString(subscriberNumberKey);
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -30,9 +31,9 @@ public class CreditFormData extends FormData {
 			expirationDate = new Util().parseDate(_jObject.getString(expirationDateKey));
 			expirationTime = new Util().parseTime(_jObject.getString(expirationDateKey));
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.Date;
 
@@ -43,7 +44,7 @@ public class FormData {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if ("identification fail".equals(errorMessage)) {
+			} else if (Const.IDENTIFICATION_ERROR_MESSAGE.equals(errorMessage)) {
 				causeMessage = "";
 			}
 			// The cause is optional. Either text stays "" if it cannot be read.

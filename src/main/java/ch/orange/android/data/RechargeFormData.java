@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -50,9 +51,9 @@ public class RechargeFormData extends FormData implements Comparable<RechargeFor
 			origin = _jObject.getString(originKey);
 			originDescription = _jObject.getString(originDescriptionKey);
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

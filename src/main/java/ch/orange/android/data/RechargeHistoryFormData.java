@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +36,7 @@ public class RechargeHistoryFormData extends FormData {
 				recharges.add(rechargeFormData);
 			}
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		// Reached only after every entry has parsed. It uses RechargeFormData order, newest first.
 		Collections.sort(recharges);

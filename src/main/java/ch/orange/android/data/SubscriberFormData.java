@@ -1,6 +1,7 @@
 package ch.orange.android.data;
 
 import ch.orange.android.activity.exception.MessageException;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.text.ParseException;
@@ -43,7 +44,7 @@ public class SubscriberFormData extends FormData {
 			// An empty array is rejected with an empty cause. This MessageException is thrown
 			// directly, not through the catch blocks below.
 			if (allSub.length() < 1) {
-				throw new MessageException("JSON - Error", "");
+				throw new MessageException(Const.JSON_ERROR, "");
 			}
 			// Later entries overwrite earlier ones, so the last entry's values are the ones kept.
 			for (int i = 0; i < allSub.length(); i++) {
@@ -59,9 +60,9 @@ public class SubscriberFormData extends FormData {
 				email = !sub.isNull(emailKey) ? sub.getString(emailKey) : "";
 			}
 		} catch (ParseException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 	}
 

@@ -46,8 +46,8 @@ public class HttpAccess {
 	 */
 	public HttpAccess(String _url, boolean _refresh) {
 		this.url = _url;
-		add("type", "json");
-		add("isrefresh", _refresh);
+		add(Const.PARAM_TYPE, "json");
+		add(Const.PARAM_IS_REFRESH, _refresh);
 	}
 	
 	/**
@@ -147,12 +147,12 @@ public class HttpAccess {
 
 		Map<String, Object> data = ((MyOrangeApplication) _application).getData();
 
-		buf.append("login=" + URLEncoder.encode((String) (data.get("user.login"))) + "&");
-		buf.append("pwdb="
+		buf.append(Const.PARAM_LOGIN + "=" + URLEncoder.encode((String) (data.get(Const.USER_LOGIN))) + "&");
+		buf.append(Const.PARAM_PASSWORD + "="
 				+ URLEncoder.encode(Base64
-						.encode(((String) (data.get("user.password"))).getBytes()))
+						.encode(((String) (data.get(Const.USER_PASSWORD))).getBytes()))
 				+ "&");
-		buf.append("lang=" + Locale.getDefault().getLanguage());
+		buf.append(Const.PARAM_LANG + "=" + Locale.getDefault().getLanguage());
 
 		return buf.toString();
 	}

@@ -10,6 +10,7 @@ import android.util.Log;
 import ch.orange.android.activity.ErrorActivity;
 import ch.orange.android.activity.exception.MessageException;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public abstract class AbstractTask extends AsyncTask<String, Void, String> {
 		try {
 			jObject = new JSONObject(_response);
 		} catch (JSONException e) {
-			throw new MessageException("JSON - Error", e.getMessage());
+			throw new MessageException(Const.JSON_ERROR, e.getMessage());
 		}
 		return jObject;
 	}

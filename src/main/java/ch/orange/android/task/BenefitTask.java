@@ -15,6 +15,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.BenefitFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -56,16 +57,16 @@ public class BenefitTask extends AbstractTask {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
-		HttpAccess access = new HttpAccess("benefitinfo.form", refresh);
-		access.add("msisdn", params[0]);
+		HttpAccess access = new HttpAccess(Const.URL_BENEFIT, refresh);
+		access.add(Const.PARAM_MSISDN, params[0]);
 		responseBenefit = new String();
 
 		try {
 			responseBenefit = access.send(application);
 		} catch (TechnicalException e) {
-			responseBenefit = new Util().newError("Technical - Error", e.getCause().getMessage());
+			responseBenefit = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
 		} catch (NetworkException e) {
-			responseBenefit = new Util().newError("Network - Error", e.getCause().getMessage());
+			responseBenefit = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
 		}
 
 		return responseBenefit;
@@ -87,10 +88,10 @@ public class BenefitTask extends AbstractTask {
 			Intent intent = new Intent(activity, PrepayTabActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle objectbunble = new Bundle();
-			objectbunble.putBoolean("benefit.form", true);
+			objectbunble.putBoolean(Const.FORM_DATA_BENEFIT, true);
  			intent.putExtras(objectbunble);
 
-			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+			SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
 
 			if (session != null) {
 				// Second callback if the form is loaded
@@ -98,7 +99,7 @@ public class BenefitTask extends AbstractTask {
 					((OverviewPrepayActivity) activity).displayBenefit();
 				} else {
 					activity.startActivityIfNeeded(intent, 1);
-					if (application.isLoaded("credit.form.loaded")) {
+					if (application.isLoaded(Const.FORM_DATA_CREDIT_LOADED)) {
 						activity.finish();
 					}
 				}
@@ -118,7 +119,7 @@ public class BenefitTask extends AbstractTask {
 				Intent error = new Intent(activity, PrepayTabActivity.class);
 				Bundle objectbunble = new Bundle();
 				objectbunble.putString("error", e.getMessage());
-				objectbunble.putBoolean("benefit.form", true);
+				objectbunble.putBoolean(Const.FORM_DATA_BENEFIT, true);
 	 			error.putExtras(objectbunble);
 	 			activity.startActivityIfNeeded(error, 1);
 			}
@@ -137,7 +138,7 @@ public class BenefitTask extends AbstractTask {
 		JSONObject jObject = createJSONObject(_response);
 		Map<String, Object> data = application.getData();
 		BenefitFormData benefit = new BenefitFormData(jObject);
-		data.put("benefit.form", benefit);
-		data.put("benefit.form.loaded", true);
+		data.put(Const.FORM_DATA_BENEFIT, benefit);
+		data.put(Const.FORM_DATA_BENEFIT_LOADED, true);
 	}
 }

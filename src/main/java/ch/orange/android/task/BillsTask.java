@@ -11,6 +11,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllBillFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -50,16 +51,16 @@ public class BillsTask extends AbstractTask {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
-		HttpAccess access = new HttpAccess("bill.form", refresh);
-		access.add("msisdn", params[0]);
+		HttpAccess access = new HttpAccess(Const.URL_BILL, refresh);
+		access.add(Const.PARAM_MSISDN, params[0]);
 		response = new String();
 
 		try {
 			response = access.send(application);
 		} catch (TechnicalException e) {
-			response = new Util().newError("Technical - Error", e.getCause().getMessage());
+			response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
 		} catch (NetworkException e) {
-			response = new Util().newError("Network - Error", e.getCause().getMessage());
+			response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
 		}
 
 		return response;
@@ -78,7 +79,7 @@ public class BillsTask extends AbstractTask {
 			Log.i(LOG_TAG, response);
 			setResponse(result);
 
-			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+			SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
 
 			if (session != null) {
 				((BillsActivity) activity).display();
@@ -102,6 +103,6 @@ public class BillsTask extends AbstractTask {
 		JSONObject jObject = createJSONObject(_response);
 		Map<String, Object> data = application.getData();
 		AllBillFormData bills = new AllBillFormData(jObject);
-		data.put("bill.form", bills);
+		data.put(Const.FORM_DATA_BILL, bills);
 	}
 }

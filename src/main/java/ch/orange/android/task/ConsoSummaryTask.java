@@ -15,6 +15,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.ConsoSummaryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -56,16 +57,16 @@ public class ConsoSummaryTask extends AbstractTask {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
-		HttpAccess access = new HttpAccess("consosummary.form", refresh);
-		access.add("msisdn", params[0]);
+		HttpAccess access = new HttpAccess(Const.URL_CONSO_SUMMARY, refresh);
+		access.add(Const.PARAM_MSISDN, params[0]);
 		responseConsoSummary = new String();
 
 		try {
 			responseConsoSummary = access.send(application);
 		} catch (TechnicalException e) {
-			responseConsoSummary = new Util().newError("Technical - Error", e.getCause().getMessage());
+			responseConsoSummary = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
 		} catch (NetworkException e) {
-			responseConsoSummary = new Util().newError("Network - Error", e.getCause().getMessage());
+			responseConsoSummary = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
 		}
 
 		return responseConsoSummary;
@@ -86,10 +87,10 @@ public class ConsoSummaryTask extends AbstractTask {
 			Intent intent = new Intent(activity, PostpayTabActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle objectbunble = new Bundle();
-			objectbunble.putBoolean("conso.summary.form", true);
+			objectbunble.putBoolean(Const.FORM_DATA_CONSO_SUMMARY, true);
  			intent.putExtras(objectbunble);
 
-			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+			SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
 
 			if (session != null) {
 				// Second callback if the form is loaded
@@ -97,7 +98,7 @@ public class ConsoSummaryTask extends AbstractTask {
 					((OverviewPostpayActivity) activity).displayConsoSummary();
 				} else {
 					activity.startActivityIfNeeded(intent, 1);
-					if (application.isLoaded("conso.form.loaded")) {
+					if (application.isLoaded(Const.FORM_DATA_CONSO_LOADED)) {
 						activity.finish();
 					}
 				}
@@ -115,7 +116,7 @@ public class ConsoSummaryTask extends AbstractTask {
 				Intent error = new Intent(activity, PostpayTabActivity.class);
 				Bundle objectbunble = new Bundle();
 				objectbunble.putString("error", e.getMessage());
-				objectbunble.putBoolean("conso.summary.form", true);
+				objectbunble.putBoolean(Const.FORM_DATA_CONSO_SUMMARY, true);
 	 			error.putExtras(objectbunble);
 	 			activity.startActivityIfNeeded(error, 1);
 			}
@@ -133,7 +134,7 @@ public class ConsoSummaryTask extends AbstractTask {
 		JSONObject jObject = createJSONObject(_response);
 		Map<String, Object> data = application.getData();
 		ConsoSummaryFormData consoSummary = new ConsoSummaryFormData(jObject);
-		data.put("conso.summary.form", consoSummary);
-		data.put("conso.summary.form.loaded", true);
+		data.put(Const.FORM_DATA_CONSO_SUMMARY, consoSummary);
+		data.put(Const.FORM_DATA_CONSO_SUMMARY_LOADED, true);
 	}
 }

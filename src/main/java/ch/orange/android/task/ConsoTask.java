@@ -15,6 +15,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllBundleFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -56,16 +57,16 @@ public class ConsoTask extends AbstractTask {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
-		HttpAccess access = new HttpAccess("conso.form", refresh);
-		access.add("msisdn", params[0]);
+		HttpAccess access = new HttpAccess(Const.URL_CONSO, refresh);
+		access.add(Const.PARAM_MSISDN, params[0]);
 		responseConso = new String();
 
 		try {
 			responseConso = access.send(application);
 		} catch (TechnicalException e) {
-			responseConso = new Util().newError("Technical - Error", e.getCause().getMessage());
+			responseConso = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
 		} catch (NetworkException e) {
-			responseConso = new Util().newError("Network - Error", e.getCause().getMessage());
+			responseConso = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
 		}
 
 		return responseConso;
@@ -86,10 +87,10 @@ public class ConsoTask extends AbstractTask {
 			Intent intent = new Intent(activity, PostpayTabActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle objectbunble = new Bundle();
-			objectbunble.putBoolean("conso.form", true);
+			objectbunble.putBoolean(Const.FORM_DATA_CONSO, true);
  			intent.putExtras(objectbunble);
 
- 			SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+ 			SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
 
 			if (session != null) {
 				// Second callback if the form is loaded
@@ -97,7 +98,7 @@ public class ConsoTask extends AbstractTask {
 					((OverviewPostpayActivity) activity).displayBundles();
 				} else {
 					activity.startActivityIfNeeded(intent, 1);
-					if (application.isLoaded("conso.summary.form.loaded")) {
+					if (application.isLoaded(Const.FORM_DATA_CONSO_SUMMARY_LOADED)) {
 						activity.finish();
 					}
 				}
@@ -115,7 +116,7 @@ public class ConsoTask extends AbstractTask {
 				Intent error = new Intent(activity, PostpayTabActivity.class);
 				Bundle objectbunble = new Bundle();
 				objectbunble.putString("error", e.getMessage());
-				objectbunble.putBoolean("conso.form", true);
+				objectbunble.putBoolean(Const.FORM_DATA_CONSO, true);
 	 			error.putExtras(objectbunble);
 	 			activity.startActivityIfNeeded(error, 1);
 			}
@@ -135,7 +136,7 @@ public class ConsoTask extends AbstractTask {
 
 		AllBundleFormData conso = new AllBundleFormData(jObject);
 		new Util().completeBundles(conso, data, application);
-		data.put("conso.form", conso);
-		data.put("conso.form.loaded", true);
+		data.put(Const.FORM_DATA_CONSO, conso);
+		data.put(Const.FORM_DATA_CONSO_LOADED, true);
 	}
 }

@@ -15,6 +15,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.CreditFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -76,8 +77,8 @@ public class CreditTask extends AbstractTask {
   protected String doInBackground(String... _params) {
 
     // Add parameters to the url
-    HttpAccess access = new HttpAccess("credit.form", refresh);
-    access.add("msisdn", _params[0]);
+    HttpAccess access = new HttpAccess(Const.URL_CREDIT, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
 
     // A failed send returns an error reply that carries its cause, as in LoginTask, so Log.i in
     // onPostExecute is never handed null.
@@ -85,9 +86,9 @@ public class CreditTask extends AbstractTask {
     try {
       responseCredit = access.send(application);
     } catch (TechnicalException e) {
-      responseCredit = new Util().newError("Technical - Error", e.getCause().getMessage());
+      responseCredit = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      responseCredit = new Util().newError("Network - Error", e.getCause().getMessage());
+      responseCredit = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
 
     return responseCredit;
@@ -115,19 +116,19 @@ public class CreditTask extends AbstractTask {
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       Bundle mBundle = new Bundle();
-      mBundle.putBoolean("credit.form", true);
+      mBundle.putBoolean(Const.FORM_DATA_CREDIT, true);
       intent.putExtras(mBundle);
 
       // Navigation happens only when a session is stored. Without one, the credit data is still
       // saved, but nothing is displayed and the progress dialog is not dismissed.
-      SessionFormData session = ((SessionFormData) application.getData().get("user.session.form"));
+      SessionFormData session = ((SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION));
       if (session != null) {
         if (activity instanceof OverviewPrepayActivity) {
           ((OverviewPrepayActivity) activity).displayCredit();
         } else {
           activity.startActivityIfNeeded(intent, 1);
           //if we got the benefit we can destroy
-          if(application.isLoaded("benefit.form.loaded")) {
+          if(application.isLoaded(Const.FORM_DATA_BENEFIT_LOADED)) {
             // The caller is finished only if the benefit data is already flagged as loaded.
             // Otherwise it stays open.
             activity.finish();
@@ -149,7 +150,7 @@ public class CreditTask extends AbstractTask {
         Intent error = new Intent(activity, PrepayTabActivity.class);
         Bundle objectbunble = new Bundle();
         objectbunble.putString("error", e.getMessage());
-        objectbunble.putBoolean("credit.form", true);
+        objectbunble.putBoolean(Const.FORM_DATA_CREDIT, true);
         error.putExtras(objectbunble);
         activity.startActivityIfNeeded(error, 1);
 
@@ -172,9 +173,9 @@ public class CreditTask extends AbstractTask {
     Map<String , Object> data = application.getData();
 
     CreditFormData credit = new CreditFormData(jObject);
-    data.put("credit.form", credit);
+    data.put(Const.FORM_DATA_CREDIT, credit);
     // The loaded flag is written together with the data it marks.
-    data.put("credit.form.loaded", true);
+    data.put(Const.FORM_DATA_CREDIT_LOADED, true);
 
   }
 

@@ -13,6 +13,7 @@ import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -85,7 +86,7 @@ public class LoginTask extends AbstractTask {
    */
   @Override
   protected String doInBackground(String... _params) {
-    HttpAccess access = new HttpAccess("session.form", refresh);
+    HttpAccess access = new HttpAccess(Const.URL_LOGIN, refresh);
 
     try {
       // Only TechnicalException and NetworkException are turned into an error body through
@@ -93,9 +94,9 @@ public class LoginTask extends AbstractTask {
       // directly.
       response = access.send(activity.getApplication());
     } catch (TechnicalException e) {
-      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      response = new Util().newError("Network - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
 
     return response;
@@ -120,18 +121,15 @@ public class LoginTask extends AbstractTask {
       if (progress != null) {
         progress.dismiss();
       }
-      // Error code 1 goes either to displayError or into the bundle. SubscriberTask reports its
-      // own failures with code 2.
       Intent error = new Intent(activity, LoginActivity.class);
       Bundle objectbunble = new Bundle();
-      objectbunble.putInt("error", 1);
+      objectbunble.putInt("error", Const.IDENTIFICATION_ERROR);
       error.putExtras(objectbunble);
       if (activity instanceof LoginActivity) {
-        ((LoginActivity) activity).displayError(1);
+        ((LoginActivity) activity).displayError(Const.IDENTIFICATION_ERROR);
       } else {
-        // Request code 1000 is also used by SubscriberTask's error path. The current activity is
-        // finished so the login screen replaces it.
-        activity.startActivityForResult(error, 1000);
+        // The current activity is finished so the login screen replaces it.
+        activity.startActivityForResult(error, Const.REQUEST_LOGIN_ACTIVITY);
 
         activity.finish();
 
@@ -160,14 +158,14 @@ public class LoginTask extends AbstractTask {
     SessionFormData session = new SessionFormData(jObject);
     // The session must be stored before SubscriberTask starts, because its onPostExecute reads
     // user.session.form.
-    data.put("user.session.form", session);
+    data.put(Const.FORM_DATA_USER_SESSION, session);
 
     // The remember-me values are read from the user.* entries, so the login screen must have put
     // them into data before this task runs.
-    application.setRememberMe((Boolean) data.get("user.remember.me"), (String) data.get("user.login"), (String) data.get("user.password"));
+    application.setRememberMe((Boolean) data.get(Const.USER_REMEMBER_ME), (String) data.get(Const.USER_LOGIN), (String) data.get(Const.USER_PASSWORD));
 
     // Retrieve type of account
-    if ("POSTPAY".equals(session.getType())) {
+    if (Const.TYPE_POSTPAY.equals(session.getType())) {
 
       // Both branches start the same SubscriberTask with the msisdn. The account type is acted on
       // later, in SubscriberTask.

@@ -11,6 +11,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.ManageOptionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -58,10 +59,10 @@ public class ManageOptionTask extends AbstractTask {
   @Override
   protected String doInBackground(String... _params) {
     // build the URL
-    HttpAccess access = new HttpAccess("addOption.form", refresh);
-    access.add("msisdn", _params[0]);
-    access.add("opt", _params[1]);
-    access.add("operation", _params[2]);
+    HttpAccess access = new HttpAccess(Const.URL_ADD_OPTION, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
+    access.add(Const.PARAM_OPTION, _params[1]);
+    access.add(Const.PARAM_OPERATION, _params[2]);
 
     // keep the option and the operation for the onPostExecute
     option = _params[1];
@@ -72,9 +73,9 @@ public class ManageOptionTask extends AbstractTask {
     try {
       response = access.send(application);
     } catch (TechnicalException e) {
-      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      response = new Util().newError("Network - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
     return response;
   }
@@ -95,8 +96,7 @@ public class ManageOptionTask extends AbstractTask {
 
       // Handle error
       progress.dismiss();
-      // Request code 9999 is used for the error screen opened from here.
-      activity.startActivityForResult(createError(activity, e), 9999);
+      activity.startActivityForResult(createError(activity, e), Const.REQUEST_ERROR);
     }
     // kill the wait dialog
     progress.dismiss();
@@ -116,7 +116,7 @@ public class ManageOptionTask extends AbstractTask {
     JSONObject jObject = createJSONObject(_response);
 
     // Retrieve type of manage option
-    if ("add".equals(type)) {
+    if (Const.TYPE_OPERATION_ADD.equals(type)) {
       // add a option to the view
       ManageOptionFormData manageOption = new ManageOptionFormData(jObject, "addOption");
       // The cached lists change only when the server reports success. A response that is not ok
@@ -125,9 +125,9 @@ public class ManageOptionTask extends AbstractTask {
         Map<String , Object> data = application.getData();
         // option.form must hold an AllOptionFormData. OptionsTask stores null there after a failed
         // load, and in that case this line throws a NullPointerException.
-        AllOptionFormData options = (AllOptionFormData) data.get("option.form");
+        AllOptionFormData options = (AllOptionFormData) data.get(Const.FORM_DATA_OPTION);
         options.moveToRemovable(option);
-        data.put("option.form.added", option);
+        data.put(Const.FORM_DATA_OPTION_ADDED, option);
         activity.finishFromChild(activity);
         activity.finishFromChild(activity);
       }
@@ -136,9 +136,9 @@ public class ManageOptionTask extends AbstractTask {
       ManageOptionFormData manageOption = new ManageOptionFormData(jObject, "deleteOption");
       if (manageOption.isOk()) {
         Map<String , Object> data = application.getData();
-        AllOptionFormData options = (AllOptionFormData) data.get("option.form");
+        AllOptionFormData options = (AllOptionFormData) data.get(Const.FORM_DATA_OPTION);
         options.moveToActivable(option);
-        data.put("option.form.deleted", option);
+        data.put(Const.FORM_DATA_OPTION_DELETED, option);
 
         activity.finishFromChild(activity);
       }

@@ -13,6 +13,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllOptionFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -66,17 +67,17 @@ public class OptionsTask extends AbstractTask {
   @Override
   protected String doInBackground(String... _params) {
     // Add parameters to the url
-    HttpAccess access = new HttpAccess("option.form", refresh);
-    access.add("msisdn", _params[0]);
+    HttpAccess access = new HttpAccess(Const.URL_OPTION, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
     response = new String();
     try {
       response = access.send(application);
     } catch (TechnicalException e) {
-      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      response = new Util().newError("Network - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
     return response;
   }
@@ -95,18 +96,18 @@ public class OptionsTask extends AbstractTask {
       setResponse(_result);
       // Without a stored session the options are saved, but OptionsActivity is not opened and the
       // dialog stays visible.
-      SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+      SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
       if (session != null) {
-        ((LoggedActivity) activity).startChildActivity("OptionsActivity", new Intent(activity, OptionsActivity.class));
+        ((LoggedActivity) activity).startChildActivity(Const.ACTIVITY_OPTIONS, new Intent(activity, OptionsActivity.class));
         progress.dismiss();
       }
     } catch (MessageException e) {
       progress.dismiss();
       // The key is kept with a null value, so OptionsActivity finds no option data.
       // ManageOptionTask reading option.form would then get null.
-      application.getData().put("option.form", null);
+      application.getData().put(Const.FORM_DATA_OPTION, null);
 
-      ((LoggedActivity) activity).startChildActivity("OptionsActivity", new Intent(activity, OptionsActivity.class));
+      ((LoggedActivity) activity).startChildActivity(Const.ACTIVITY_OPTIONS, new Intent(activity, OptionsActivity.class));
     }
   }
 
@@ -122,7 +123,7 @@ public class OptionsTask extends AbstractTask {
     Map<String , Object> data = application.getData();
 
     AllOptionFormData options = new AllOptionFormData(jObject);
-    data.put("option.form", options);
+    data.put(Const.FORM_DATA_OPTION, options);
 
   }
 }

@@ -11,6 +11,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.RechargeHistoryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -66,8 +67,8 @@ public class RechargeTask extends AbstractTask {
   @Override
   protected String doInBackground(String... _params) {
     // Add parameters to the url
-    HttpAccess access = new HttpAccess("recharge.form", refresh);
-    access.add("msisdn", _params[0]);
+    HttpAccess access = new HttpAccess(Const.URL_RECHARGE, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
 
 
       // A failed send returns an error reply that carries its cause, as in LoginTask.
@@ -83,9 +84,9 @@ public class RechargeTask extends AbstractTask {
       }
 
     } catch (TechnicalException e) {
-      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      response = new Util().newError("Network - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
     return response;
   }
@@ -107,7 +108,7 @@ public class RechargeTask extends AbstractTask {
       // Parsing runs before display, so a MessageException shows displayError instead of the
       // history.
       setResponse(_result);
-      SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+      SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
       // Without a stored session the history is saved, but it is not displayed and the dialog
       // stays visible.
       if (session != null) {
@@ -134,6 +135,6 @@ public class RechargeTask extends AbstractTask {
 
     RechargeHistoryFormData recharges = new RechargeHistoryFormData(jObject);
     // Each run replaces the previously stored recharge history.
-    data.put("recharge.form", recharges);
+    data.put(Const.FORM_DATA_RECHARGE, recharges);
   }
 }

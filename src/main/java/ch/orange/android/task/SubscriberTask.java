@@ -16,6 +16,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.data.SubscriberFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -74,8 +75,8 @@ public class SubscriberTask extends AbstractTask {
   @Override
   protected String doInBackground(String... _params) {
     // Add parameters to the url
-    HttpAccess access = new HttpAccess("subscribersinfo.form", refresh);
-    access.add("msisdn", _params[0]);
+    HttpAccess access = new HttpAccess(Const.URL_SUBSCRIBER, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
     responseSubscriber = new String();
@@ -90,9 +91,9 @@ public class SubscriberTask extends AbstractTask {
       }
       /* Stub end*/
     } catch (TechnicalException e) {
-      responseSubscriber = new Util().newError("Technical - Error", e.getCause().getMessage());
+      responseSubscriber = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      responseSubscriber = new Util().newError("Network - Error", e.getCause().getMessage());
+      responseSubscriber = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
     return responseSubscriber;
   }
@@ -115,19 +116,18 @@ public class SubscriberTask extends AbstractTask {
 
       // The session must already be stored, normally by LoginTask. There is no null check here,
       // and the resulting NullPointerException is not caught by the MessageException handler.
-      SessionFormData session = (SessionFormData) application.getData().get("user.session.form");
+      SessionFormData session = (SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION);
 
       // prepare the parameters for the following dials, they take only msisdn
       String[] params = new String[1];
       params[0] = session.getMsisdn();
 
       // start the display and the dials according to the account type
-      if ("POSTPAY".equals(session.getType())) {
+      if (Const.TYPE_POSTPAY.equals(session.getType())) {
 
         // Create a new intent to display the postpay activity
         Intent intent = new Intent(activity, PostpayTabActivity.class);
-        // Request code 1100 marks the postpay tabs, and 1200 below marks the prepay tabs.
-        activity.startActivityForResult(intent, 1100);
+        activity.startActivityForResult(intent, Const.REQUEST_POSTPAY_TAB_ACTIVITY);
 
         // dial the conso service to retrieve the conso forms
         ConsoTask dialConsoForm = new ConsoTask(progress, activity, application, false);
@@ -141,7 +141,7 @@ public class SubscriberTask extends AbstractTask {
 
         // Create a new intent to display the prepay activity
         Intent intent = new Intent(activity, PrepayTabActivity.class);
-        activity.startActivityForResult(intent, 1200);
+        activity.startActivityForResult(intent, Const.REQUEST_PREPAY_TAB_ACTIVITY);
 
           // Retrieved the credit forms
           CreditTask dialCreditForm = new CreditTask(progress, activity, application, false);
@@ -162,16 +162,13 @@ public class SubscriberTask extends AbstractTask {
         progress.dismiss();
       }
       if (activity instanceof LoginActivity) {
-        ((LoginActivity) activity).displayError(2);
+        ((LoginActivity) activity).displayError(Const.LOGIN_ERROR);
       } else {
         Intent error = new Intent(activity, LoginActivity.class);
         Bundle objectbunble = new Bundle();
-        // Error code 2 separates subscriber failures from the login failures (code 1) reported by
-        // LoginTask.
-        objectbunble.putInt("error", 2);
+        objectbunble.putInt("error", Const.LOGIN_ERROR);
         error.putExtras(objectbunble);
-        // Request code 1000 is also used by LoginTask's error path.
-        activity.startActivityForResult(error, 1000);
+        activity.startActivityForResult(error, Const.REQUEST_LOGIN_ACTIVITY);
 
         activity.finish();
 
@@ -193,6 +190,6 @@ public class SubscriberTask extends AbstractTask {
     JSONObject jObject = createJSONObject(_response);
     Map<String , Object> data = application.getData();
     SubscriberFormData subscriber = new SubscriberFormData(jObject);
-    data.put("subscriber.form", subscriber);
+    data.put(Const.FORM_DATA_SUBSCRIBER, subscriber);
   }
 }

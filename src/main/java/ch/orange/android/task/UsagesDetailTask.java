@@ -13,6 +13,7 @@ import ch.orange.android.activity.exception.TechnicalException;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllConsoDetailFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.HashMap;
@@ -59,11 +60,11 @@ public class UsagesDetailTask extends AbstractTask {
   @Override
   protected String doInBackground(String... _params) {
     // Add parameters to the url
-    HttpAccess access = new HttpAccess("consosummary.form", refresh);
-    access.add("msisdn", _params[0]);
+    HttpAccess access = new HttpAccess(Const.URL_CONSO_SUMMARY, refresh);
+    access.add(Const.PARAM_MSISDN, _params[0]);
     // The result is stored under data's conso.detail.name, not under this parameter, so the caller
     // must set that key to match before executing.
-    access.add("detail", _params[1]);
+    access.add(Const.PARAM_DETAIL, _params[1]);
 
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
@@ -71,9 +72,9 @@ public class UsagesDetailTask extends AbstractTask {
     try {
       response = access.send(application);
     } catch (TechnicalException e) {
-      response = new Util().newError("Technical - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
     } catch (NetworkException e) {
-      response = new Util().newError("Network - Error", e.getCause().getMessage());
+      response = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
     }
     return response;
   }
@@ -94,7 +95,7 @@ public class UsagesDetailTask extends AbstractTask {
       Activity parentActivity = (UsagesGroupActivity) activity.getParent();
       Intent i = new Intent(parentActivity, UsagesDetailActivity.class);
       // Start the new activity of the group
-      ((UsagesGroupActivity) parentActivity).startChildActivity("UsagesDetailActivity", i);
+      ((UsagesGroupActivity) parentActivity).startChildActivity(Const.ACTIVITY_USAGES_DETAIL, i);
 
       progress.dismiss();
 
@@ -106,15 +107,15 @@ public class UsagesDetailTask extends AbstractTask {
 
       Map<String , Object> data = application.getData();
 
-      Map<String , AllConsoDetailFormData> details = (Map<String , AllConsoDetailFormData>) data.get("conso.detail.form");
+      Map<String , AllConsoDetailFormData> details = (Map<String , AllConsoDetailFormData>) data.get(Const.FORM_DATA_CONSO_DETAIL);
 
       if (details != null) {
         // The entry is kept with a null value, and this happens only if a detail map already
         // exists.
-        details.put((String) data.get("conso.detail.name"), null);
+        details.put((String) data.get(Const.FORM_DATA_CONSO_DETAIL_NAME), null);
       }
       // Start the new activity of the group
-      ((UsagesGroupActivity) parentActivity).startChildActivity("UsagesDetailActivity", i);
+      ((UsagesGroupActivity) parentActivity).startChildActivity(Const.ACTIVITY_USAGES_DETAIL, i);
 
     }
   }
@@ -132,17 +133,17 @@ public class UsagesDetailTask extends AbstractTask {
     Map<String , Object> data = application.getData();
 
     AllConsoDetailFormData consoDetail = new AllConsoDetailFormData(jObject);
-    Map<String , AllConsoDetailFormData> details = (Map<String , AllConsoDetailFormData>) data.get("conso.detail.form");
+    Map<String , AllConsoDetailFormData> details = (Map<String , AllConsoDetailFormData>) data.get(Const.FORM_DATA_CONSO_DETAIL);
     // The map is created on the first successful load. It is stored by reference, so the put below
     // also updates the copy in data.
     if (details == null) {
       // We have to create a new Object
       details = new HashMap<String , AllConsoDetailFormData>();
       // Add the detail to the store data object
-      data.put("conso.detail.form", details);
+      data.put(Const.FORM_DATA_CONSO_DETAIL, details);
     }
 
     // If conso.detail.name is not set, the key is null, which HashMap accepts.
-    details.put((String) data.get("conso.detail.name"), consoDetail);
+    details.put((String) data.get(Const.FORM_DATA_CONSO_DETAIL_NAME), consoDetail);
   }
 }

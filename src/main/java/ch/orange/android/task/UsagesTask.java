@@ -14,6 +14,7 @@ import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.ConsoSummaryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.net.HttpAccess;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -71,23 +72,23 @@ public class UsagesTask extends AbstractTask {
     Map<String , Object> data = application.getData();
     // The session is read on the background thread without a null check, so it must be stored
     // before the task executes.
-    SessionFormData session = ((SessionFormData) data.get("user.session.form"));
+    SessionFormData session = ((SessionFormData) data.get(Const.FORM_DATA_USER_SESSION));
 
     // Other account types skip the request, and the method returns null. onPostExecute does not
     // use the result for them.
-    if ("PREPAY".equals(session.getType())) {
+    if (Const.TYPE_PREPAY.equals(session.getType())) {
       // Add parameters to the url
-      HttpAccess access = new HttpAccess("consosummary.form", refresh);
-      access.add("msisdn", _params[0]);
+      HttpAccess access = new HttpAccess(Const.URL_CONSO_SUMMARY, refresh);
+      access.add(Const.PARAM_MSISDN, _params[0]);
 
       // A failed send returns an error reply that carries its cause, as in LoginTask.
       prepayResponseConsoSummary = new String();
       try {
         prepayResponseConsoSummary = access.send(application);
       } catch (TechnicalException e) {
-        prepayResponseConsoSummary = new Util().newError("Technical - Error", e.getCause().getMessage());
+        prepayResponseConsoSummary = new Util().newError(Const.TECHNICAL_ERROR, e.getCause().getMessage());
       } catch (NetworkException e) {
-        prepayResponseConsoSummary = new Util().newError("Network - Error", e.getCause().getMessage());
+        prepayResponseConsoSummary = new Util().newError(Const.NETWORK_ERROR, e.getCause().getMessage());
       }
     }
     return prepayResponseConsoSummary;
@@ -105,23 +106,23 @@ public class UsagesTask extends AbstractTask {
 
 
     try {
-      SessionFormData session = ((SessionFormData) application.getData().get("user.session.form"));
+      SessionFormData session = ((SessionFormData) application.getData().get(Const.FORM_DATA_USER_SESSION));
       if (session != null) {
         // Retrieve form according to account type
-        if ("PREPAY".equals(session.getType())) {
+        if (Const.TYPE_PREPAY.equals(session.getType())) {
           // Parsing runs before logging, so a failed parse logs nothing. Only PREPAY reaches
           // Log.i, so it never gets the null field.
           setResponseConsoSummary(prepayResponseConsoSummary);
           Log.i(LOG_TAG, prepayResponseConsoSummary);
         }
-        ((LoggedActivity) activity).startChildActivity("UsagesActivity", new Intent(activity, UsagesActivity.class));
+        ((LoggedActivity) activity).startChildActivity(Const.ACTIVITY_USAGES, new Intent(activity, UsagesActivity.class));
         progress.dismiss();
       }
     } catch (MessageException e) {
       progress.dismiss();
       // The key is kept with a null value, so UsagesActivity finds no summary but still opens.
-      application.getData().put("conso.summary.form", null);
-      ((LoggedActivity) activity).startChildActivity("UsagesActivity", new Intent(activity, UsagesActivity.class));
+      application.getData().put(Const.FORM_DATA_CONSO_SUMMARY, null);
+      ((LoggedActivity) activity).startChildActivity(Const.ACTIVITY_USAGES, new Intent(activity, UsagesActivity.class));
     }
   }
 
@@ -138,7 +139,7 @@ public class UsagesTask extends AbstractTask {
     Map<String , Object> data = application.getData();
 
     ConsoSummaryFormData consoSummary = new ConsoSummaryFormData(jObject);
-    data.put("conso.summary.form", consoSummary);
+    data.put(Const.FORM_DATA_CONSO_SUMMARY, consoSummary);
   }
 
 }

@@ -52,10 +52,6 @@ public class Const {
     
     // Form names
     public static final String FORM_DATA_USER_SESSION                   = "user.session.form";
-    /**
-     * Util.completeBundles reads the subscriber data from its map under this key, so renaming it
-     * there and here must go together.
-     */
     public static final String FORM_DATA_SUBSCRIBER                     = "subscriber.form";
     public static final String FORM_DATA_RECHARGE                       = "recharge.form";
     public static final String FORM_DATA_CREDIT                         = "credit.form";

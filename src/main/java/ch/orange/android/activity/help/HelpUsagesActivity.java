@@ -15,6 +15,7 @@ import android.widget.TextView;
 import ch.orange.android.R;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.SessionFormData;
+import ch.orange.android.util.Const;
 
 import roboguice.activity.RoboListActivity;
 import roboguice.inject.InjectResource;
@@ -125,31 +126,31 @@ public class HelpUsagesActivity extends RoboListActivity {
      */
     private int getPosition(String className){
     	int position = 0;
-    	if("LoginActivity".equals(className)){
+    	if(Const.ACTIVITY_LOGIN.equals(className)){
     		position = 0;
-    	} else if("OverviewPostpayActivity".equals(className)){
+    	} else if(Const.ACTIVITY_OVERVIEW_POSTPAY.equals(className)){
     		position = 1;
-    	} else if("OverviewPrepayActivity".equals(className)){
+    	} else if(Const.ACTIVITY_OVERVIEW_PREPAY.equals(className)){
     		position = 1;
-    	}  else if("UsagesActivity".equals(className)){
+    	}  else if(Const.ACTIVITY_USAGES.equals(className)){
     		position = 2;
-    	} else if("UsagesDetailActivity".equals(className)){
+    	} else if(Const.ACTIVITY_USAGES_DETAIL.equals(className)){
     		position = 3;
-    	} else if("UsagesChartActivity".equals(className)){
+    	} else if(Const.ACTIVITY_USAGES_CHART.equals(className)){
     		position = 4;
-    	} else if("OptionsActivity".equals(className)){
+    	} else if(Const.ACTIVITY_OPTIONS.equals(className)){
     		position = 5;
-    	} else if("OptionsDetailActivity".equals(className)){
+    	} else if(Const.ACTIVITY_OPTIONS_DETAIL.equals(className)){
     		position = 6;
-    	} else if("OptionAddActivity".equals(className)){
+    	} else if(Const.ACTIVITY_OPTIONS_ADD.equals(className)){
     		position = 7;
-    	} else if("BillsActivity".equals(className)){
+    	} else if(Const.ACTIVITY_BILLS.equals(className)){
     		position = 8;
-    	} else if("BillsChartActivity".equals(className)){
+    	} else if(Const.ACTIVITY_BILLS_CHART.equals(className)){
     		position = 9;
-    	} else if("RechargeActivity".equals(className)){
+    	} else if(Const.ACTIVITY_RECHARGE.equals(className)){
     		position = 8;
-    	} else if("RechargeChartActivity".equals(className)){
+    	} else if(Const.ACTIVITY_RECHARGE_CHART.equals(className)){
     		position = 9;
     	}
     	return position;
@@ -194,9 +195,9 @@ public class HelpUsagesActivity extends RoboListActivity {
         	mContext = context;
         	// Without a session entry the postpay set is used. Any type other than "POSTPAY"
         	// selects the prepay set.
-        	SessionFormData formData = (SessionFormData)((MyOrangeApplication)HelpUsagesActivity.this.getApplication()).getData().get("user.session.form");
+        	SessionFormData formData = (SessionFormData)((MyOrangeApplication)HelpUsagesActivity.this.getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
         	if(formData != null){
-        		if("POSTPAY".equals(formData.getType())){
+        		if(Const.TYPE_POSTPAY.equals(formData.getType())){
         			mExpanded = mExpandedPostPay;
         			mIcons = mIconsPostpay;
         			mTitles = mTitlesPostpay;

@@ -17,6 +17,7 @@ import ch.orange.android.data.AllBillFormData;
 import ch.orange.android.data.BillFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.BillsTask;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import roboguice.inject.InjectResource;
@@ -82,7 +83,7 @@ public class BillsActivity extends LoggedActivity {
     public void refresh(boolean force) {
         
         // Expects the session entry to be stored. A missing entry throws here.
-        SessionFormData formData = (SessionFormData)((MyOrangeApplication)BillsActivity.this.getApplication()).getData().get("user.session.form");
+        SessionFormData formData = (SessionFormData)((MyOrangeApplication)BillsActivity.this.getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
         number.setText(formData.getNumber());
         
         ProgressDialog progressDialog = new ProgressDialog(BillsActivity.this);
@@ -106,7 +107,7 @@ public class BillsActivity extends LoggedActivity {
     	billsContent.setVisibility(View.VISIBLE);
     	billsError.setVisibility(View.GONE);
     	
-    	AllBillFormData formData = (AllBillFormData)((MyOrangeApplication)BillsActivity.this.getApplication()).getData().get("bill.form");
+    	AllBillFormData formData = (AllBillFormData)((MyOrangeApplication)BillsActivity.this.getApplication()).getData().get(Const.FORM_DATA_BILL);
     	
     	callDate.setText(String.format(getString(R.string.global_call_date), new Util().formatDate(formData.getCallDate()), new Util().formatTime(formData.getCallDate())));
     	

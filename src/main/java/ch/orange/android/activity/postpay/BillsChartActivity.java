@@ -12,6 +12,7 @@ import ch.orange.android.activity.ChartActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.AllBillFormData;
 import ch.orange.android.data.BillFormData;
+import ch.orange.android.util.Const;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class BillsChartActivity extends ChartActivity {
 
         WebView webView = new WebView(this);
         Map<String, Object> map = ((MyOrangeApplication) this.getApplication()).getData();
-        AllBillFormData formData = (AllBillFormData) map.get("bill.form");
+        AllBillFormData formData = (AllBillFormData) map.get(Const.FORM_DATA_BILL);
 
         if(formData != null){
             List<String> axisLabels = new ArrayList<String>();

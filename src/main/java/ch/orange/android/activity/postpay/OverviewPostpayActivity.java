@@ -22,6 +22,7 @@ import ch.orange.android.data.SessionFormData;
 import ch.orange.android.data.SubscriberFormData;
 import ch.orange.android.task.ConsoSummaryTask;
 import ch.orange.android.task.ConsoTask;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -149,7 +150,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
 
         // The session must already be stored under this key before this activity is created. Its
         // name and number are read here without a null check.
-        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get("user.session.form");
+        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 
         // Setup data
         username.setText(session.getUserName());
@@ -166,7 +167,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
     @Override
     public void refresh(final boolean _refresh) {
         
-    	SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get("user.session.form");
+    	SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
 
     	// Both tasks are given the session MSISDN as their only parameter.
     	String[] params = new String[] { session.getMsisdn() };
@@ -197,7 +198,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
      */
     public void displaySubscriber() {
         // The price plan is left unchanged when no subscriber data is stored.
-        SubscriberFormData subscriber = (SubscriberFormData) ((MyOrangeApplication) getApplication()).getData().get("subscriber.form");
+        SubscriberFormData subscriber = (SubscriberFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_SUBSCRIBER);
         if (subscriber != null) {
             pricePlan.setText(Html.fromHtml(subscriber.getPriceName()));
         }
@@ -221,7 +222,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
      */
     public void displayConsoSummary() {
         // Nothing happens while no summary is stored, so a spinner shown by refresh stays visible.
-        ConsoSummaryFormData consoSummary = (ConsoSummaryFormData) ((MyOrangeApplication) getApplication()).getData().get("conso.summary.form");
+        ConsoSummaryFormData consoSummary = (ConsoSummaryFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_CONSO_SUMMARY);
         if (consoSummary != null) {
             // Update display
         	consoLoading.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public class OverviewPostpayActivity extends LoggedActivity {
      */
     public void displayBundles() {
         Map<String, Object> data = ((MyOrangeApplication) getApplication()).getData();
-        AllBundleFormData bundles = (AllBundleFormData) data.get("conso.form");
+        AllBundleFormData bundles = (AllBundleFormData) data.get(Const.FORM_DATA_CONSO);
 
         // With no bundle data stored yet, nothing changes and the loading spinner stays visible.
         if (bundles != null) {

@@ -17,6 +17,7 @@ import ch.orange.android.activity.OptionsGroupActivity;
 import ch.orange.android.activity.SwipeTabActivity;
 import ch.orange.android.activity.UsagesGroupActivity;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 import roboguice.inject.InjectResource;
 
@@ -148,7 +149,7 @@ public class PostpayTabActivity extends SwipeTabActivity {
             // Check if there was an error
             String error = _intent.getExtras().getString("error");
 
-            if (_intent.getExtras().getBoolean("conso.summary.form")) {
+            if (_intent.getExtras().getBoolean(Const.FORM_DATA_CONSO_SUMMARY)) {
                 // A non-empty error applies to every part flagged in the extras. If both flags are
                 // set, both sections show their error.
                 if (error != null && error.length() > 0) {
@@ -159,7 +160,7 @@ public class PostpayTabActivity extends SwipeTabActivity {
                 }
 
             }
-            if (_intent.getExtras().getBoolean("conso.form")) {
+            if (_intent.getExtras().getBoolean(Const.FORM_DATA_CONSO)) {
                 if (error != null && error.length() > 0) {
                     activity.displayErrorBundles();
                 }

@@ -21,6 +21,7 @@ import ch.orange.android.data.SessionFormData;
 import ch.orange.android.data.SubscriberFormData;
 import ch.orange.android.task.BenefitTask;
 import ch.orange.android.task.CreditTask;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import java.util.Map;
@@ -83,7 +84,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
         
         // A session must already be stored under "user.session.form". A missing one fails here at
         // getUserName.
-        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get("user.session.form");
+        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
         username.setText(session.getUserName());
         number.setText(session.getNumber());
         
@@ -96,7 +97,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
     
     @Override
     public void refresh(boolean _refresh) {
-        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get("user.session.form");
+        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
         String[] params = {session.getMsisdn()};
         // Inline spinners stand in for a dialog (the tasks get null).
         // PrepayTabActivity.onNewIntent later hides them through displayCredit/displayBenefit or
@@ -113,7 +114,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
      * Display subscriber price plan
      */
     public void displaySubscriber() {
-        SubscriberFormData subscriber = (SubscriberFormData) ((MyOrangeApplication) getApplication()).getData().get("subscriber.form");
+        SubscriberFormData subscriber = (SubscriberFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_SUBSCRIBER);
         // With no cached subscriber the price plan keeps its layout text. getPriceName is parsed
         // as HTML.
         if (subscriber != null) {
@@ -134,7 +135,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
      * Display credit balance
      */
     public void displayCredit() {
-        CreditFormData credit = (CreditFormData) ((MyOrangeApplication) getApplication()).getData().get("credit.form");
+        CreditFormData credit = (CreditFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_CREDIT);
         // Nothing changes when no credit is cached, so the loading or error state stays as it was.
         if (credit != null) {
             creditLoading.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class OverviewPrepayActivity extends LoggedActivity {
      */
     public void displayBenefit() {
         Map<String, Object> data = ((MyOrangeApplication) getApplication()).getData();
-        BenefitFormData benefit = (BenefitFormData) data.get("benefit.form");
+        BenefitFormData benefit = (BenefitFormData) data.get(Const.FORM_DATA_BENEFIT);
 
         // Nothing is redrawn when no benefit is cached.
         if (benefit != null) {

@@ -17,6 +17,7 @@ import ch.orange.android.activity.OptionsGroupActivity;
 import ch.orange.android.activity.SwipeTabActivity;
 import ch.orange.android.activity.UsagesGroupActivity;
 import ch.orange.android.application.MyOrangeApplication;
+import ch.orange.android.util.Const;
 
 import roboguice.inject.InjectResource;
 
@@ -124,7 +125,7 @@ public class PrepayTabActivity extends SwipeTabActivity{
             
             // The extras use the data-map keys as booleans naming which section finished. A
             // non-empty "error" applies to every flagged section.
-            if(_intent.getExtras().getBoolean("credit.form")){
+            if(_intent.getExtras().getBoolean(Const.FORM_DATA_CREDIT)){
                 if(error != null && error.length() > 0){
                     activity.displayErrorCredit();
                 } else {
@@ -132,7 +133,7 @@ public class PrepayTabActivity extends SwipeTabActivity{
                 }
             }
             
-            if(_intent.getExtras().getBoolean("benefit.form")){
+            if(_intent.getExtras().getBoolean(Const.FORM_DATA_BENEFIT)){
                 if(error != null && error.length() > 0){
                     activity.displayErrorBenefit();
                 } else {

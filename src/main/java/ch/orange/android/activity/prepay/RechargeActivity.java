@@ -18,6 +18,7 @@ import ch.orange.android.data.RechargeFormData;
 import ch.orange.android.data.RechargeHistoryFormData;
 import ch.orange.android.data.SessionFormData;
 import ch.orange.android.task.RechargeTask;
+import ch.orange.android.util.Const;
 import ch.orange.android.util.Util;
 
 import roboguice.inject.InjectResource;
@@ -57,7 +58,7 @@ public class RechargeActivity extends LoggedActivity {
     
     @Override
     public void refresh(boolean _refresh) {
-        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get("user.session.form");
+        SessionFormData session = (SessionFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_USER_SESSION);
         number.setText(session.getNumber());
         // Each refresh builds a new dialog and hands it to the task together with its message.
         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -74,7 +75,7 @@ public class RechargeActivity extends LoggedActivity {
         rechargeError.setVisibility(View.GONE);
         // "recharge.form" must be stored before display runs, because it is read without a null
         // check.
-        RechargeHistoryFormData recharges = (RechargeHistoryFormData) ((MyOrangeApplication) getApplication()).getData().get("recharge.form");
+        RechargeHistoryFormData recharges = (RechargeHistoryFormData) ((MyOrangeApplication) getApplication()).getData().get(Const.FORM_DATA_RECHARGE);
         callDate.setText(String.format(getString(R.string.global_call_date), new Util().formatDate(recharges.getCallDate()), new Util().formatTime(recharges.getCallDate())));
         // An empty history shows rechargeEmpty in place of the list, while the call date is still
         // shown.

@@ -13,6 +13,7 @@ import ch.orange.android.activity.ChartActivity;
 import ch.orange.android.application.MyOrangeApplication;
 import ch.orange.android.data.RechargeFormData;
 import ch.orange.android.data.RechargeHistoryFormData;
+import ch.orange.android.util.Const;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ public class RechargeChartActivity extends ChartActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RechargeHistoryFormData histories = (RechargeHistoryFormData) ((MyOrangeApplication) getApplication()).getData()
-				.get("recharge.form");
+				.get(Const.FORM_DATA_RECHARGE);
 		if (histories == null) {
 			return;
 		}
