@@ -21,7 +21,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Downloads the campaign price list from Const.URL_ORANGE_ME and parses it into campaigns.
@@ -66,7 +65,7 @@ public class OrangeMeParser {
                             
             // Blocking network call on the calling thread.
             HttpResponse response = httpClient.execute(httpGet);
-             DefaultHandler gestionnaire = new OrangeMeXMLHandler();
+             OrangeMeXMLHandler gestionnaire = new OrangeMeXMLHandler();
 
          //Le flux prêt à être parser !
              InputStream stream = response.getEntity().getContent();
@@ -80,9 +79,7 @@ public class OrangeMeParser {
                       // Closing the content hands the connection back to the client
                       stream.close();
                   }
-                  // The cast holds because gestionnaire was created as an OrangeMeXMLHandler just
-                  // above.
-                  monReturn = ((OrangeMeXMLHandler)gestionnaire).getData();
+                  monReturn = gestionnaire.getData();
              }
         } catch (URISyntaxException e) {
             e.printStackTrace();
