@@ -97,13 +97,13 @@ public class HelpUsagesActivity extends RoboListActivity {
         super.onCreate(savedInstanceState);
         // The adapter copies the injected strings into its arrays when it is constructed. It must
         // therefore be created after super.onCreate, which fills the injected fields.
-        SpeechListAdapter la = new SpeechListAdapter(this);
+        HelpListAdapter la = new HelpListAdapter(this);
         setListAdapter(la);
     }
 
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        SpeechListAdapter a = (SpeechListAdapter) getListAdapter();
+        HelpListAdapter a = (HelpListAdapter) getListAdapter();
         a.toggle(position);
     }
     
@@ -114,7 +114,7 @@ public class HelpUsagesActivity extends RoboListActivity {
     public void setPosition(String className){
     	if(className!=null && className.length()>0){
         	int pos = getPosition(className);
-            SpeechListAdapter a = (SpeechListAdapter) getListAdapter();
+            HelpListAdapter a = (HelpListAdapter) getListAdapter();
             a.toggle(pos);
     	}
     }
@@ -161,7 +161,7 @@ public class HelpUsagesActivity extends RoboListActivity {
      * extending the title, dialogue, icon and expanded arrays for both account types and updating
      * getPosition.
      */
-    private class SpeechListAdapter extends BaseAdapter {
+    private class HelpListAdapter extends BaseAdapter {
     	
     	private String[] mTitlesPostpay = { login, overview, usages, usagesDetails, usagesChart, option, optionsDetail, optionsAdd, bills, billsChart };
     	private String[] mTitlesPrepay = { login, overview, usages, usagesDetails, usagesChart, option, optionsDetail, optionsAdd, recharge, rechargeChart };
@@ -170,7 +170,7 @@ public class HelpUsagesActivity extends RoboListActivity {
     	private String[] mDialoguePrepay = { loginText, overviewPrepayText, usagesPrepayText, usagesDetailsText, usagesChartPrepayText, optionText, optionsDetailText, optionsAddText, rechargeText, rechargeChartText};
     	
     	/**
-    	 * An icon id of 0 marks a sub-entry, which SpeechView.setTitle draws smaller and further
+    	 * An icon id of 0 marks a sub-entry, which HelpEntryView.setTitle draws smaller and further
     	 * indented.
     	 */
     	private int[] mIconsPostpay = { R.drawable.tabs_login, R.drawable.tabs_overview, R.drawable.tabs_myusages, 0, 0, R.drawable.tabs_myoptions, 0, 0, R.drawable.tabs_mybills, 0};
@@ -191,7 +191,7 @@ public class HelpUsagesActivity extends RoboListActivity {
         
         private Context mContext;
 
-        public SpeechListAdapter(Context context) {
+        public HelpListAdapter(Context context) {
         	mContext = context;
         	// Without a session entry the postpay set is used. Any type other than "POSTPAY"
         	// selects the prepay set.
@@ -233,12 +233,12 @@ public class HelpUsagesActivity extends RoboListActivity {
          * are all reset here.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            SpeechView sv;
+            HelpEntryView sv;
             if (convertView == null) {
-                sv = new SpeechView(mContext, mIcons[position], mTitles[position],
+                sv = new HelpEntryView(mContext, mIcons[position], mTitles[position],
                         mDialogue[position], mExpanded[position]);
             } else {
-                sv = (SpeechView) convertView;
+                sv = (HelpEntryView) convertView;
                 sv.setIcon(mIcons[position]);
                 sv.setTitle(mContext, mTitles[position],mIcons[position]);
                 sv.setDialogue(mDialogue[position]);
@@ -273,12 +273,12 @@ public class HelpUsagesActivity extends RoboListActivity {
      * One list row: a horizontal title bar with icon and title, and the help text below it, shown
      * only when expanded.
      */
-    private class SpeechView extends LinearLayout {
+    private class HelpEntryView extends LinearLayout {
         private ImageView mIcon;
         private TextView mTitle;
         private TextView mDialogue;
         
-        public SpeechView(Context context, int icon, String title,
+        public HelpEntryView(Context context, int icon, String title,
                 String dialogue, boolean expanded) {
             super(context);
             
@@ -310,7 +310,7 @@ public class HelpUsagesActivity extends RoboListActivity {
         }
 
         /**
-         * Convenience method to set the title of a SpeechView
+         * Convenience method to set the title of a HelpEntryView
          */
         public void setTitle(Context context, String title, int icon) {
             mTitle.setText(title);
@@ -329,7 +329,7 @@ public class HelpUsagesActivity extends RoboListActivity {
         }
 
         /**
-         * Convenience method to set the dialogue of a SpeechView
+         * Convenience method to set the dialogue of a HelpEntryView
          */
         public void setDialogue(String words) {
             mDialogue.setText(words);
