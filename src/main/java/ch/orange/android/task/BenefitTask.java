@@ -59,8 +59,6 @@ public class BenefitTask extends AbstractTask {
 	protected String doInBackground(String... params) {
 		HttpAccess access = new HttpAccess(Const.URL_BENEFIT, refresh);
 		access.add(Const.PARAM_MSISDN, params[0]);
-		responseBenefit = new String();
-
 		try {
 			responseBenefit = access.send(application);
 		} catch (TechnicalException e) {

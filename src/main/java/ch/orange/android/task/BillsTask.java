@@ -53,8 +53,6 @@ public class BillsTask extends AbstractTask {
 	protected String doInBackground(String... params) {
 		HttpAccess access = new HttpAccess(Const.URL_BILL, refresh);
 		access.add(Const.PARAM_MSISDN, params[0]);
-		response = new String();
-
 		try {
 			response = access.send(application);
 		} catch (TechnicalException e) {

@@ -59,8 +59,6 @@ public class ConsoSummaryTask extends AbstractTask {
 	protected String doInBackground(String... params) {
 		HttpAccess access = new HttpAccess(Const.URL_CONSO_SUMMARY, refresh);
 		access.add(Const.PARAM_MSISDN, params[0]);
-		responseConsoSummary = new String();
-
 		try {
 			responseConsoSummary = access.send(application);
 		} catch (TechnicalException e) {

@@ -59,8 +59,6 @@ public class ConsoTask extends AbstractTask {
 	protected String doInBackground(String... params) {
 		HttpAccess access = new HttpAccess(Const.URL_CONSO, refresh);
 		access.add(Const.PARAM_MSISDN, params[0]);
-		responseConso = new String();
-
 		try {
 			responseConso = access.send(application);
 		} catch (TechnicalException e) {

@@ -82,7 +82,6 @@ public class CreditTask extends AbstractTask {
 
     // A failed send returns an error reply that carries its cause, as in LoginTask, so Log.i in
     // onPostExecute is never handed null.
-    responseCredit = new String();
     try {
       responseCredit = access.send(application);
     } catch (TechnicalException e) {

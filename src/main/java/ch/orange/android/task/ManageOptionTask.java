@@ -69,7 +69,6 @@ public class ManageOptionTask extends AbstractTask {
     type = _params[2];
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
-    response = new String();
     try {
       response = access.send(application);
     } catch (TechnicalException e) {

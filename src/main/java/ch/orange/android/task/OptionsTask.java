@@ -71,7 +71,6 @@ public class OptionsTask extends AbstractTask {
     access.add(Const.PARAM_MSISDN, _params[0]);
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
-    response = new String();
     try {
       response = access.send(application);
     } catch (TechnicalException e) {

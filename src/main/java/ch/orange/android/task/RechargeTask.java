@@ -72,7 +72,6 @@ public class RechargeTask extends AbstractTask {
 
 
       // A failed send returns an error reply that carries its cause, as in LoginTask.
-      response = new String();
     try {
       response = access.send(application);
 

@@ -79,7 +79,6 @@ public class SubscriberTask extends AbstractTask {
     access.add(Const.PARAM_MSISDN, _params[0]);
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
-    responseSubscriber = new String();
     try {
       responseSubscriber = access.send(application);
 

@@ -68,7 +68,6 @@ public class UsagesDetailTask extends AbstractTask {
 
 
     // A failed send returns an error reply that carries its cause, as in LoginTask.
-    response = new String();
     try {
       response = access.send(application);
     } catch (TechnicalException e) {

@@ -82,7 +82,6 @@ public class UsagesTask extends AbstractTask {
       access.add(Const.PARAM_MSISDN, _params[0]);
 
       // A failed send returns an error reply that carries its cause, as in LoginTask.
-      prepayResponseConsoSummary = new String();
       try {
         prepayResponseConsoSummary = access.send(application);
       } catch (TechnicalException e) {
