@@ -86,8 +86,6 @@ public class MyOrangeApplication extends RoboApplication {
 		dao.close();
 		if (user != null) {
 			data.put(Const.USER_REMEMBER_ME, true);
-		} else {
-			user = null;
 		}
 		return user;
 	}
