@@ -60,14 +60,13 @@ public class AllConsoDetailFormData extends FormData {
 		end = calendar.get(Calendar.DAY_OF_YEAR);
 		// Days after the new year follow on from the length of the first date's year.
 		if (end < start) {
-			end += new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31).get(Calendar.DAY_OF_YEAR);
+			end += lengthOfYearBefore(calendar);
 		}
 		if ((end - start) <= 31) {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
 			end = calendar.get(Calendar.DAY_OF_YEAR) - 1;
 			if (end < start) {
-				calendar = new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31);
-				end += calendar.get(Calendar.DAY_OF_YEAR);
+				end += lengthOfYearBefore(calendar);
 			}
 		}
 		Integer indicePrev = 0;
@@ -77,7 +76,7 @@ public class AllConsoDetailFormData extends FormData {
 			Integer indice = calendar.get(Calendar.DAY_OF_YEAR);
 			if (indice < indicePrev) {
 				if (yearLength == 0) {
-					yearLength = new GregorianCalendar(calendar.get(Calendar.YEAR) - 1, 11, 31).get(Calendar.DAY_OF_YEAR);
+					yearLength = lengthOfYearBefore(calendar);
 				}
 				indice += yearLength;
 			}
@@ -89,6 +88,13 @@ public class AllConsoDetailFormData extends FormData {
 			chartDetails.put(indice, list);
 			indicePrev = indice;
 		}
+	}
+
+	/**
+	 * The number of days in the year before the calendar's year, e.g. 365 for any date of 2012.
+	 */
+	private static int lengthOfYearBefore(Calendar _calendar) {
+		return new GregorianCalendar(_calendar.get(Calendar.YEAR) - 1, 11, 31).get(Calendar.DAY_OF_YEAR);
 	}
 
 	public List<ConsoDetailFormData> getDetails() {
